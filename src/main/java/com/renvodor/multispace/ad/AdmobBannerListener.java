@@ -1,0 +1,39 @@
+package com.renvodor.multispace.ad;
+
+import com.google.android.gms.ads.AdListener;
+import com.renvodor.multispace.util.log.StatsQueue;
+
+/**
+ * Sends banner stats to StatsQueue; the owner reference is kept but never read here.
+ */
+final class AdmobBannerListener extends AdListener {
+    final AdmobAd owner;
+
+    AdmobBannerListener(final AdmobAd owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a() {
+        StatsQueue.getInstance().sendNormal("ad_result", "admob_banner_show", false);
+    }
+
+    @Override
+    public final void a(final int errorCode) {
+        // Logs the numeric error code as text, not the unit ID.
+        StatsQueue.getInstance().sendWithExtra("ad_result", "admob_banner_failed", String.valueOf(errorCode));
+    }
+
+    @Override
+    public final void b() {
+        StatsQueue.getInstance().sendNormal("ad_result", "admob_banner_click", false);
+    }
+
+    @Override
+    public final void c() {
+    }
+
+    @Override
+    public final void d() {
+    }
+}

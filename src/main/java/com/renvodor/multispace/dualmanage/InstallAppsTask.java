@@ -1,0 +1,44 @@
+package com.renvodor.multispace.dualmanage;
+
+import com.lody.virtual.client.core.VirtualCore;
+import com.ludashi.framework.utils.ThreadUtil;
+import com.renvodor.multispace.dualspace.model.AppInfo;
+import com.renvodor.multispace.util.log.StatsQueue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Installs every not-yet-installed app in the list into the virtual space, then hands the
+ * installed subset to the main thread. Runs off the main thread because installPackage blocks.
+ */
+final class InstallAppsTask implements Runnable {
+    final DualAppManager        manager;
+    final List                  apps;
+
+    InstallAppsTask(DualAppManager manager, List list) {
+        this.manager = manager;
+        this.apps = list;
+    }
+
+    @Override
+    public final void run() {
+        final ArrayList installedApps = new ArrayList();
+        for (AppInfo installed : (List<AppInfo>) this.apps) {
+            if (installed.installed) {
+                installedApps.add(installed);
+                continue;
+            }
+            // A failed install is dropped silently: it is neither marked installed nor passed on,
+            // so the UI list never shows it.
+            if (VirtualCore.get().installPackage(installed.getApkPath(), 104).isSuccess) {
+                installed.installed = true;
+                StatsQueue.getInstance().sendNormal("install_vapp", installed.info.packageName, false);
+                installedApps.add(installed);
+            }
+        }
+        // List updates, persistence and the listener call happen on the main thread, after every
+        // install attempt has finished.
+        ThreadUtil.runOnMainThread(new PostInstallTask(this, installedApps));
+    }
+}

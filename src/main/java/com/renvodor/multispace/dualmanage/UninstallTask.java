@@ -1,0 +1,39 @@
+package com.renvodor.multispace.dualmanage;
+
+import com.renvodor.multispace.dualspace.model.AppInfo;
+import com.renvodor.multispace.stats.VirtualManager;
+import com.renvodor.multispace.util.log.StatsQueue;
+
+/**
+ * Uninstalls the app at a shown position. If the position maps to no app, it does nothing.
+ */
+final class UninstallTask implements Runnable {
+    final DualAppManager        manager;
+    final int                   position;
+
+    UninstallTask(DualAppManager manager, int n) {
+        this.manager = manager;
+        this.position = n;
+    }
+
+    @Override
+    public final void run() {
+        final AppInfo currentInfo = this.manager.getAppAt(this.position);
+        if (currentInfo != null) {
+            currentInfo.installed = false;
+            this.manager.removeFromLists(currentInfo);
+            // A recommended app goes back into recommendApps, which keeps a later recommendation
+            // fetch from adding it to selectedPackages.
+            if (currentInfo.recommended) {
+                this.manager.recommendApps.put(currentInfo.info.packageName, currentInfo.info.packageName);
+            }
+            VirtualManager.getInstance().uninstallApp(currentInfo.info.packageName);
+            // Refresh and persist only after the list removal and the virtual uninstall, so the
+            // saved state no longer holds the app.
+            this.manager.updateAppList(null, false, false);
+            this.manager.saveSerialState();
+
+            StatsQueue.getInstance().sendNormal("uninstall_vapp", currentInfo.info.packageName, false);
+        }
+    }
+}

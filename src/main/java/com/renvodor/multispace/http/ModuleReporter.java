@@ -1,0 +1,210 @@
+package com.renvodor.multispace.http;
+
+import a.ac;
+import a.ag;
+import a.aj;
+import a.w;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.ludashi.framework.utils.CryptoUtils;
+import com.ludashi.framework.utils.ThreadUtils;
+import com.ludashi.framework.utils.collection.CollectionUtils;
+import com.ludashi.framework.utils.log.LogUtil;
+import com.renvodor.multispace.base.LocaleConfig;
+import com.renvodor.multispace.util.CpuHelper;
+import com.renvodor.multispace.util.DeviceUtils;
+import com.renvodor.multispace.util.MemoryUtils;
+import com.renvodor.multispace.util.SDCardUtils;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helper that sends module requests to one server endpoint and hands back the per-module
+ * results; every request starts from a shared device description built once when the class loads.
+ */
+public final class ModuleReporter {
+    private static ac client;
+    private static String baseJson;
+    private static ModuleReporter instance = null;
+
+    static {
+        // Device fields are gathered only once, so values that change later, such as free storage
+        // or the language, keep their class-load values until the process restarts.
+        JSONObject base = new JSONObject();
+        try {
+            base.put("model", Build.MODEL);
+            base.put("brand", Build.BRAND);
+
+            base.put("appVer", 5);
+            base.put("channel", "multspace");
+            base.put("mid", DeviceUtils.getUniqueId());
+            base.put("cpu_id", CpuHelper.getCpuDescription());
+            base.put("ram_size", MemoryUtils.getTotalMemoryMb());
+            // Bytes are divided by 1048576 to get whole megabytes, for example 5368709120 bytes
+            // becomes 5120.
+            base.put("rom_size", SDCardUtils.getSdCardAvailableBytes() / 1048576L);
+            base.put("lang", LocaleConfig.language);
+            base.put("area", "apse");
+            baseJson = base.toString();
+        } catch (JSONException e) {
+            // When this fails, baseJson stays null and buildBaseJson then returns null, so
+            // postModules will throw inside its try block and return null.
+            LogUtil.error("HttpClient", e);
+        }
+    }
+
+    private ModuleReporter() {
+
+    }
+
+    /**
+     * Lazy creation with no locking, so two threads calling at once may each build a separate
+     * instance; the class keeps no per-instance state.
+     */
+    public static ModuleReporter getInstance() {
+        if (instance == null) {
+            instance = new ModuleReporter();
+        }
+        return instance;
+    }
+
+    /**
+     * 获取 HTTP 客户端单例
+     */
+    public static ac getClient() {
+        if (client == null) {
+            client = new ac();
+        }
+        return client;
+    }
+
+    /**
+     * The network call runs on a background thread, and the module's callback is later posted to
+     * the UI thread by ModuleFetchTask.
+     */
+    public final void report(ReportModule module) {
+        ThreadUtils.runInBackground(new ModuleFetchTask(this, module));
+    }
+
+    /**
+     * Returns the server's "modules" object only when errno is 0; an empty list, a build error, an
+     * HTTP failure or a nonzero errno all give null. Modules with an empty name are left out of
+     * the request.
+     */
+    static JSONObject postModules(List modules) {
+        if (CollectionUtils.isEmpty(modules)) {
+            LogUtil.error("HttpClient", "shit, module list is empty");
+            return null;
+        }
+
+        // Each request gets a fresh copy of the base fields with the current "t" timestamp, so the
+        // shared string is never changed.
+        JSONObject baseJson = buildBaseJson();
+
+        try {
+            JSONObject modulesJson = new JSONObject();
+            for (ReportModule module : (List<ReportModule>) modules) {
+                if (!TextUtils.isEmpty(module.getModuleName())) {
+                    module.getModuleData();
+                    modulesJson.put(module.getModuleName(), module.getModuleData());
+                    LogUtil.debug("HttpClient", module.getModuleName(), module.getModuleData().toString());
+                } else {
+                    LogUtil.error("HttpClient", String.format("shit, module %s got empty moduleName", module.getClass().getSimpleName()));
+                }
+            }
+            baseJson.put("modules", modulesJson);
+        } catch (Throwable e) {
+            LogUtil.debug("HttpClient", "shit, construct post data failed, module list: " + modules.toString(), e);
+            return null;
+        }
+
+        // Order matters: the encrypted body is encoded once to form the "data" field, and the
+        // token encodes that same field again. Changing either step will change the token sent
+        // with the body.
+        String bodyPrevious = CryptoUtils.encrypt(baseJson.toString());
+        String bodyEdit = CryptoUtils.encode(bodyPrevious);
+        String token = CryptoUtils.encode("acmesoft_" + CryptoUtils.encode(bodyEdit) + "_mobile_sstart");
+
+        String url = String.format("https://apse-sstart.acmesoft.example/intf/index?token=%s", token);
+        final w requestBody = new w.a_2().a("data", bodyEdit).a();
+        ag request = new ag.a_2().a(url).a(requestBody).a();
+
+
+        try {
+            aj response = getClient().a(request).a();
+            String str = response.f().d();
+            // A body is treated as valid only when the HTTP call succeeds and the text is
+            // non-empty; any other response falls through to the failure log below.
+            if (response.c() && !TextUtils.isEmpty(str)) {
+                try {
+                    JSONObject json = new JSONObject(str);
+                    boolean isSuccess = json.optInt("errno", -1) == 0;
+                    LogUtil.debug("HttpClient", String.format("success to get result from acmesoft server, errno=%d, msg=%s", json.optInt("errno", -1), json.optString("msg")));
+                    return isSuccess ? json.optJSONObject("modules") : null;
+                } catch (Throwable e) {
+                    LogUtil.debug("HttpClient", "invalid response: " + str, e);
+                    return null;
+                }
+            }
+
+            LogUtil.error("HttpClient", "post failed, responseCode:" + response.b() + " str:" + str);
+            return null;
+        } catch (Throwable e) {
+            LogUtil.debug("HttpClient", "post failed becoz of unknown reason", e);
+            return null;
+        }
+    }
+
+    /**
+     * Returns true only for a successful response; an exception counts as failure and is logged,
+     * not rethrown.
+     */
+    public static boolean isRequestSuccessful(ag request) {
+        try {
+            aj response = getClient().a(request).a();
+            if (response.c()) {
+                return true;
+            }
+        } catch (Throwable e) {
+            LogUtil.warn("HttpClient", e);
+        }
+        return false;
+    }
+
+    /**
+     * The body is read before the success check, but it is returned only on success; otherwise the
+     * result is null.
+     */
+    public static String executeForBody(ag request) {
+        try {
+            aj response = getClient().a(request).a();
+            String body = response.f().d();
+            if (response.c()) {
+                return body;
+            }
+        } catch (Throwable e) {
+            LogUtil.warn("HttpClient", e);
+        }
+        return null;
+    }
+
+    /**
+     * Returns null if the base string cannot be parsed or the timestamp cannot be added.
+     */
+    public static JSONObject buildBaseJson() {
+        JSONObject result = null;
+        try {
+            result = new JSONObject(baseJson);
+            result.put("t", System.currentTimeMillis());
+        } catch (Throwable e) {
+            LogUtil.error("HttpClient", "build base object failed", e);
+            result = null;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,34 @@
+package com.renvodor.multispace.stats;
+
+import android.content.Intent;
+
+import com.lody.virtual.client.core.VirtualCore;
+import com.lody.virtual.client.ipc.VActivityManager;
+
+final class LaunchTask implements Runnable {
+    final com.renvodor.multispace.stats.VirtualManager manager;
+    final String packageName;
+    final VirtualManager.ResultCallback callback;
+
+    LaunchTask(com.renvodor.multispace.stats.VirtualManager manager, String pkg, VirtualManager.ResultCallback callback) {
+        this.manager = manager;
+        this.packageName = pkg;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // No launch intent means the app cannot be opened; failure is reported on the background
+        // thread, not the main thread.
+        Intent intent = VirtualCore.get().getLaunchIntent(packageName, 0);
+        if (intent == null) {
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        // Success is reported only when the virtual app says it opened, through the UI callback.
+        VirtualCore.get().setUiCallback(intent, new LaunchUiCallback(this));
+        VActivityManager.get().startActivity(intent, 0);
+    }
+}

@@ -1,0 +1,232 @@
+package com.renvodor.multispace.util.crash;
+
+import a.ag;
+import a.w;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.ludashi.framework.utils.AppInfoUtils;
+import com.ludashi.framework.utils.ContextUtils;
+import com.ludashi.framework.utils.DateUtils;
+import com.ludashi.framework.utils.FileUtils;
+import com.ludashi.framework.utils.Md5Utils;
+import com.ludashi.framework.utils.log.LogUtil;
+import com.renvodor.multispace.application.SuperBoostApplication;
+import com.renvodor.multispace.base.LocaleConfig;
+import com.renvodor.multispace.http.ModuleReporter;
+import com.renvodor.multispace.util.DeviceUtils;
+import com.renvodor.multispace.util.pref.SharedPrefs;
+
+import java.io.File;
+
+/**
+ * <li>功能说明: 处理Crash</li>
+ */
+public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
+
+	private static CrashHandler2 instance;
+
+	private CrashHandler2() {
+
+	}
+
+	public static CrashHandler2 getInstance() {
+		if (instance == null) {
+			instance = new CrashHandler2();
+		}
+		return instance;
+	}
+
+	@Override
+	public final void uncaughtException(Thread thread, Throwable ex) {
+		LogUtil.error("CrashHandler", "Crash Log BEGIN");
+		LogUtil.error("CrashHandler", ex);
+		LogUtil.error("CrashHandler", "Crash Log END");
+
+		String appMark = "5" + "===" + (TextUtils.isEmpty("multspace") ? "NULL" : "multspace") + "===";
+		String crashLog = appMark + buildCrashLog(ex);
+		File dir = getCrashDir();
+		File crashReportFile = new File(dir, "crash_report");
+		if (crashLog != null) {
+			FileUtils.writeBytes(crashLog.getBytes(), crashReportFile);
+		}
+
+		System.exit(1);
+	}
+
+	public static void reportCrash() {
+
+		NetworkInfo activeNetInfo = ((ConnectivityManager) ContextUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		boolean wifiConnected = activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
+		if (wifiConnected) {
+
+			long lastReportCrashTime = SharedPrefs.getLong3("last_report_crash_time");
+
+			boolean shouldReport = true;
+			if (lastReportCrashTime != 0 && DateUtils.daysBetweenNow(lastReportCrashTime) <= 0) {
+				shouldReport = SharedPrefs.getInt3("report_crash_count", 0) < 10;
+			}
+
+			if (shouldReport) {
+				// 0.先判断上次上传是否成功 如果文件错误上传成功会改名为*_reported
+				File crashReportedFile = new File(getCrashDir(), "crash_report");
+				String newCrashLog = FileUtils.readString(crashReportedFile);
+				String crashReportFile = FileUtils.readString(new File(getCrashDir(), "crash_reported"));
+				if (TextUtils.isEmpty(newCrashLog) || TextUtils.equals(newCrashLog, crashReportFile)) {
+					FileUtils.delete(crashReportedFile);
+					return;
+				}
+
+				// 2. 开始整理
+				if (!TextUtils.isEmpty(newCrashLog)) {
+
+					try {
+
+						newCrashLog = newCrashLog.trim();
+
+						String appVersionCode = "";
+						String logcat = "";
+						String appMark = "";
+
+						String[] params = newCrashLog.split("===");
+						if (params.length == 3) {
+							appVersionCode = params[0];
+							appMark = params[1];
+							logcat = params[2];
+						} else {
+							logcat = newCrashLog;
+							appVersionCode = "5";
+							appMark = "multspace";
+						}
+
+						if (TextUtils.isEmpty(appMark)) {
+							appMark = "";
+						}
+
+						w.a_2 formBodyBuilder = new w.a_2();
+						formBodyBuilder.a("APP_VERSION_CODE", appVersionCode);
+						formBodyBuilder.a("APP_VERSION_NAME", AppInfoUtils.getVersionName());
+						formBodyBuilder.a("PHONE_MODEL", Build.MODEL);
+						formBodyBuilder.a("ANDROID_VERSION", Build.VERSION.RELEASE);
+						formBodyBuilder.a("BRAND", Build.BRAND);
+						formBodyBuilder.a("LOGCAT", logcat);
+						formBodyBuilder.a("MID", DeviceUtils.getUniqueId());
+						formBodyBuilder.a("my_app_info", appMark);
+						formBodyBuilder.a("appVer", appVersionCode);
+						formBodyBuilder.a("lang", LocaleConfig.language);
+						formBodyBuilder.a("area", "apse");
+						formBodyBuilder.a("pname", "sstart_guojiban");
+
+						String token = Md5Utils.md5(logcat + "CRASH_LOG_SALT_PLACEHOLDER");
+						formBodyBuilder.a("token", token);
+
+						StringBuilder sb = new StringBuilder();
+						sb.append("http://crash.example/errorlog/crash.php").append("?");
+
+						sb.append("pname").append("=").append("sstart_guojiban");
+
+						sb.append("&").append("token").append("=").append(token);
+						// 4. 上传
+						ag.a_2 requestBuilder = new ag.a_2().a(sb.toString()).a(formBodyBuilder.a());
+						ag request = requestBuilder.a();
+
+						ModuleReporter.getInstance();
+						if (ModuleReporter.isRequestSuccessful(request)) {
+
+							File reported = new File(getCrashDir(), "crash_reported");
+							FileUtils.delete(reported);
+							File file = new File(getCrashDir(), "crash_report");
+							if (file.exists()) {
+								if (!file.renameTo(reported)) {
+									FileUtils.delete(file);
+								}
+							}
+
+							// 3.记录上传
+							long last = SharedPrefs.getLong3("last_report_crash_time");
+							if (last != 0 && DateUtils.daysBetweenNow(last) <= 0) {
+								int count = SharedPrefs.getInt3("report_crash_count", 0);
+								SharedPrefs.putInt("report_crash_count", ++count);
+							} else {
+								SharedPrefs.putInt("report_crash_count", 1);
+								SharedPrefs.putLong("last_report_crash_time", System.currentTimeMillis());
+							}
+						}
+
+					} catch (Throwable e) {
+						LogUtil.warn("CrashHandler", e);
+					}
+
+				}
+			}
+
+		}
+	}
+
+	private static String buildCrashLog(Throwable e) {
+
+		StringBuilder sb = new StringBuilder();
+
+		Throwable cause = e;
+		while (cause != null) {
+			String msg = cause.toString();
+			if (!TextUtils.isEmpty(msg)) {
+				if (!(msg.contains("ludashi") || msg.contains("qihoo"))) {
+					msg = msg.replaceAll("\\d+", "L00");
+				}
+				sb.append(msg).append("\n");
+			}
+
+			StackTraceElement[] stacks = cause.getStackTrace();
+			for (StackTraceElement stack : stacks) {
+				String stackMsg = stack.toString();
+				if (!TextUtils.isEmpty(stackMsg)) {
+					if (!(stackMsg.contains("ludashi") || stackMsg.contains("qihoo"))) {
+						// 替换堆栈中所有的数字为 L0
+						stackMsg = stackMsg.replaceAll("\\d+", "L0");
+					}
+					sb.append(stackMsg).append("\n");
+				}
+			}
+			cause = cause.getCause();
+		}
+
+		String msg = sb.toString();
+
+		// 额外处理
+		if (!TextUtils.isEmpty(msg)) {
+			msg = msg.replaceAll("pid=\\d+, uid=\\d+", "pid=1, uid=2");
+			msg = msg.replaceAll("user \\d+", "user 3");
+			msg = msg.replaceAll("uid \\d+", "uid 4");
+		}
+
+		return msg;
+	}
+
+	private static File getCrashDir() {
+		File sdcard = Environment.getExternalStorageDirectory();
+		File crashDir = new File(sdcard, LocaleConfig.StoragePaths.crashDir);
+		if (!crashDir.exists()) {
+			if (crashDir.mkdirs()) {
+				return crashDir;
+			} else {
+				Context context = SuperBoostApplication.getInstance();
+				File f = context.getFilesDir();
+				if (f != null) {
+					crashDir = new File(f.getAbsolutePath(), "crash");
+					if (!crashDir.exists()) {
+						crashDir.mkdirs();
+					}
+					return crashDir;
+				}
+				return null;
+			}
+		}
+		return crashDir;
+	}
+}
