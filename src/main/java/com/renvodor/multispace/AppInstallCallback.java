@@ -25,7 +25,7 @@ final class AppInstallCallback implements VirtualManager.ResultCallback {
      */
     @Override
     public final void onSuccess() {
-        StatsQueue.getInstance().sendNormal("install_vapp", item.appInfo.packageName, false);
+        StatsQueue.getInstance().sendNormal("install_vapp", item.packageInfo.packageName, false);
         parent.activity.hideLoading();
         item.installed = true;
         // The recommend badge is shown on the tapped cell view that was captured with the

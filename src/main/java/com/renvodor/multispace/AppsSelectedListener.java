@@ -17,11 +17,11 @@ final class AppsSelectedListener implements SelectAppDialog.OnSelectedListener {
      * update is posted.
      */
     @Override
-    public final void onAppsSelected(List list) {
+    public final void onSelected(List list) {
         if (list == null || list.size() == 0) {
             return;
         }
-        activity.selectAppDialog.setConfirmed(true);
+        activity.selectAppDialog.setMarked(true);
         DualAppManager.getInstance().postListUpdate(list);
     }
 }

@@ -16,6 +16,6 @@ final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
      */
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return KeyEvent.KEYCODE_BACK == keyCode && activity.selectAppDialog.getConfirmed();
+        return KeyEvent.KEYCODE_BACK == keyCode && activity.selectAppDialog.isMarked();
     }
 }

@@ -68,7 +68,7 @@ final class GridEventHandler implements DragGridView.OnDragEventListener {
         }
         // Only the toast is guarded against a null app; the shortcut is removed before the entry
         // leaves the list.
-        VirtualCore.get().removeShortcut(0, app.appInfo.packageName, null, new RemoveShortcutEmitter(this));
+        VirtualCore.get().removeShortcut(0, app.packageInfo.packageName, null, new RemoveShortcutEmitter(this));
         DualAppManager.getInstance().removeAt(position);
     }
 
@@ -79,8 +79,8 @@ final class GridEventHandler implements DragGridView.OnDragEventListener {
         if (app != null) {
             // An installed app gets its shortcut now; otherwise it is installed first and the
             // shortcut is made in the install callback.
-            if (VirtualCore.get().isAppInstalled(app.appInfo.packageName)) {
-                VirtualCore.get().createShortcut(0, app.appInfo.packageName, new CreateShortcutEmitter(this));
+            if (VirtualCore.get().isAppInstalled(app.packageInfo.packageName)) {
+                VirtualCore.get().createShortcut(0, app.packageInfo.packageName, new CreateShortcutEmitter(this));
                 Toast.makeText(this.activity, String.format(this.activity.getString(R.string.create_short_cut_success), app.label), Toast.LENGTH_SHORT).show();
             } else {
                 this.activity.showAppStartInfo();
@@ -88,7 +88,7 @@ final class GridEventHandler implements DragGridView.OnDragEventListener {
                 VirtualManager.getInstance().installApp(app.getPackageName(),
                         new InstallShortcutCallback(this, app));
             }
-            StatsQueue.getInstance().sendNormal("create_shortcut", app.appInfo.packageName, false);
+            StatsQueue.getInstance().sendNormal("create_shortcut", app.packageInfo.packageName, false);
         }
     }
 

@@ -23,12 +23,12 @@ final class InstallShortcutCallback implements VirtualManager.ResultCallback {
 
     @Override
     public final void onSuccess() {
-        StatsQueue.getInstance().sendNormal("install_vapp", item.appInfo.packageName, false);
+        StatsQueue.getInstance().sendNormal("install_vapp", item.packageInfo.packageName, false);
         this.owner.activity.hideLoading();
         // Sets installed and re-sorts before the shortcut is made, matching AppInstallCallback.
         item.installed = true;
         DualAppManager.getInstance().sortShownApps();
-        VirtualCore.get().createShortcut(0, item.appInfo.packageName, new ShortcutEmitter(this));
+        VirtualCore.get().createShortcut(0, item.packageInfo.packageName, new ShortcutEmitter(this));
         Toast.makeText(this.owner.activity, String.format(this.owner.activity.getString(R.string.create_short_cut_success), this.item.label), Toast.LENGTH_SHORT).show();
     }
 

@@ -92,7 +92,7 @@ public class SuperBoostApplication extends Application {
         // 跟踪版本更新和新安装
         if (ProcessUtils.isMainProcess2()) {
             // 统计新安装
-            if (!SharedPrefs.getBoolean2("sp_app_new_install", false, "sp_app_file")) {
+            if (!SharedPrefs.getBoolean("sp_app_new_install", false, "sp_app_file")) {
                 // The flag is written right after sending, so this event fires once per install,
                 // as long as the prefs survive.
                 StatsQueue.getInstance().sendNormal("app_env", "app_new_install", true);
@@ -103,7 +103,7 @@ public class SuperBoostApplication extends Application {
                 SharedPrefs.putLong("sp_app_install_time", System.currentTimeMillis(), "sp_app_file");
             }
             // 统计版本更新
-            int lastVer = SharedPrefs.getInt2("sp_app_update", 0, "sp_app_file");
+            int lastVer = SharedPrefs.getInt("sp_app_update", 0, "sp_app_file");
             // Bump this literal, and the one written above, for each release that should report
             // app_update. A stored value of 0 means a user from before version tracking.
             if (lastVer < 5) {

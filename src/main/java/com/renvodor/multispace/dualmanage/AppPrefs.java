@@ -19,7 +19,7 @@ public final class AppPrefs {
     }
 
     public static HashMap getRecommendApps() {
-        return SharedPrefs.getAll2("local_del_recommend_apps");
+        return SharedPrefs.getAll("local_del_recommend_apps");
     }
 
     public static void setExperiencedDual() {
@@ -27,7 +27,7 @@ public final class AppPrefs {
     }
 
     public static boolean isExperiencedDual() {
-        return SharedPrefs.getBoolean3("key_experienced_dual", false);
+        return SharedPrefs.getBoolean("key_experienced_dual", false);
     }
 
     public static void setFiveStarIntervalDay(int intervalDay) {
@@ -41,7 +41,7 @@ public final class AppPrefs {
 
     public static int getFiveStarIntervalDay() {
         // Defaults to 7 days when no interval was ever set.
-        return SharedPrefs.getInt3("key_five_star_interval_day", 7);
+        return SharedPrefs.getInt("key_five_star_interval_day", 7);
     }
 
     public static void setFiveStarSubmitted() {
@@ -51,7 +51,7 @@ public final class AppPrefs {
     }
 
     public static boolean isFiveStarSubmitted() {
-        return SharedPrefs.getBoolean3("key_five_start_sumbit", false);
+        return SharedPrefs.getBoolean("key_five_start_sumbit", false);
     }
 
     public static void setLastFiveStarShowTime() {
@@ -60,7 +60,7 @@ public final class AppPrefs {
 
     public static long getLastFiveStarShowTime() {
         // A value that was never written comes back as whatever getLong3 defaults to.
-        return SharedPrefs.getLong3("key_last_show_five_star_time");
+        return SharedPrefs.getLong("key_last_show_five_star_time");
     }
 
     public static void setLastPopUpdateTime() {
@@ -68,7 +68,7 @@ public final class AppPrefs {
     }
 
     public static long getLastPopUpdateTime() {
-        return SharedPrefs.getLong3("key_last_pop_update_time");
+        return SharedPrefs.getLong("key_last_pop_update_time");
     }
 
     public static void setFirstOpenGuideShown() {
@@ -76,7 +76,7 @@ public final class AppPrefs {
     }
 
     public static boolean isFirstOpenGuideShown() {
-        return SharedPrefs.getBoolean3("key_first_open_show_guide", false);
+        return SharedPrefs.getBoolean("key_first_open_show_guide", false);
     }
 
     public static void setFlag(boolean flag) {
@@ -92,7 +92,7 @@ public final class AppPrefs {
     }
 
     public static long getMainInsertAdTime() {
-        return SharedPrefs.getLong3("key_main_insert_ad_time");
+        return SharedPrefs.getLong("key_main_insert_ad_time");
     }
 
     public static void setVappSplashInsertAdTime(long codeCacheTime) {
@@ -100,7 +100,7 @@ public final class AppPrefs {
     }
 
     public static long getVappSplashInsertAdTime() {
-        return SharedPrefs.getLong3("key_vapp_splash_insert_ad_time");
+        return SharedPrefs.getLong("key_vapp_splash_insert_ad_time");
     }
 
     public static void setBgScreenOnInsertAdTime(long bgScreenOnIntervalTime) {
@@ -108,7 +108,7 @@ public final class AppPrefs {
     }
 
     public static long getBgScreenOnInsertAdTime() {
-        return SharedPrefs.getLong3("key_bg_screen_on_insert_ad_time");
+        return SharedPrefs.getLong("key_bg_screen_on_insert_ad_time");
     }
 
     public static void setMainInsertAdSource(int i) {
@@ -117,7 +117,7 @@ public final class AppPrefs {
 
     public static int getMainInsertAdSource() {
         // Source 2 is the default for every insert and banner source.
-        return SharedPrefs.getInt3("key_main_insertad_source", 2);
+        return SharedPrefs.getInt("key_main_insertad_source", 2);
     }
 
     public static void setVappSplashInsertAdSource(int i) {
@@ -125,7 +125,7 @@ public final class AppPrefs {
     }
 
     public static int getVappSplashInsertAdSource() {
-        return SharedPrefs.getInt3("key_vapp_splash_insertad_source", 2);
+        return SharedPrefs.getInt("key_vapp_splash_insertad_source", 2);
     }
 
     public static void setBgScreenOnInsertAdSource(int i) {
@@ -133,7 +133,7 @@ public final class AppPrefs {
     }
 
     public static int getBgScreenOnInsertAdSource() {
-        return SharedPrefs.getInt3("key_bg_screen_on_insertad_source", 2);
+        return SharedPrefs.getInt("key_bg_screen_on_insertad_source", 2);
     }
 
     public static void setMainInsertAdInterval(int i) {
@@ -141,7 +141,7 @@ public final class AppPrefs {
     }
 
     public static int getMainInsertAdInterval(int defaultValue) {
-        return SharedPrefs.getInt3("key_main_insertad_interval", defaultValue);
+        return SharedPrefs.getInt("key_main_insertad_interval", defaultValue);
     }
 
     public static void setVappSplashInsertAdInterval(int i) {
@@ -149,7 +149,7 @@ public final class AppPrefs {
     }
 
     public static int getVappSplashInsertAdInterval(int defaultValue) {
-        return SharedPrefs.getInt3("key_vapp_splash_insertad_interval", defaultValue);
+        return SharedPrefs.getInt("key_vapp_splash_insertad_interval", defaultValue);
     }
 
     public static void setBgScreenOnInsertAdInterval(int i) {
@@ -157,7 +157,7 @@ public final class AppPrefs {
     }
 
     public static int getBgScreenOnInsertAdInterval(int defaultValue) {
-        return SharedPrefs.getInt3("key_bg_screen_on_insertad_interval", defaultValue);
+        return SharedPrefs.getInt("key_bg_screen_on_insertad_interval", defaultValue);
     }
 
     public static void setMainBannerSource(int i) {
@@ -165,7 +165,7 @@ public final class AppPrefs {
     }
 
     public static int getMainBannerSource() {
-        return SharedPrefs.getInt3("key_main_banner_source", 2);
+        return SharedPrefs.getInt("key_main_banner_source", 2);
     }
 
     public static void setMainInsertAdEnabled(boolean enabled) {
@@ -173,7 +173,7 @@ public final class AppPrefs {
     }
 
     public static boolean isMainInsertAdEnabled() {
-        return SharedPrefs.getBoolean3("key_main_insertad_enable", true);
+        return SharedPrefs.getBoolean("key_main_insertad_enable", true);
     }
 
     public static void setVappSplashInsertAdEnabled(boolean enabled) {
@@ -181,7 +181,7 @@ public final class AppPrefs {
     }
 
     public static boolean isVappSplashInsertAdEnabled() {
-        return SharedPrefs.getBoolean3("key_vapp_splash_insertad_enable", true);
+        return SharedPrefs.getBoolean("key_vapp_splash_insertad_enable", true);
     }
 
     public static void setBgScreenOnInsertAdEnabled(boolean enabled) {
@@ -190,7 +190,7 @@ public final class AppPrefs {
 
     public static boolean isBgScreenOnInsertAdEnabled() {
         // Unlike the other ad switches, background screen-on inserts default to off.
-        return SharedPrefs.getBoolean3("key_bg_screen_on_insertad_enable", false);
+        return SharedPrefs.getBoolean("key_bg_screen_on_insertad_enable", false);
     }
 
     public static void setMainBannerEnabled(boolean enabled) {
@@ -198,7 +198,7 @@ public final class AppPrefs {
     }
 
     public static boolean isMainBannerEnabled() {
-        return SharedPrefs.getBoolean3("key_main_banner_enable", true);
+        return SharedPrefs.getBoolean("key_main_banner_enable", true);
     }
 
     public static void setNewUserAdAvoidTime(int time) {
@@ -208,7 +208,7 @@ public final class AppPrefs {
     public static int getNewUserAdAvoidTime() {
         // Defaults are 10 for the new-user ad avoid time and 1 for the background-insert avoid
         // time. The unit depends on how callers compare these values.
-        return SharedPrefs.getInt3("key_new_user_ad_avoid_time", 10);
+        return SharedPrefs.getInt("key_new_user_ad_avoid_time", 10);
     }
 
     public static void setBgInsertAvoidNewUserTime(int i) {
@@ -216,7 +216,7 @@ public final class AppPrefs {
     }
 
     public static int getBgInsertAvoidNewUserTime() {
-        return SharedPrefs.getInt3("key_bg_insert_avoid_newuser_time", 1);
+        return SharedPrefs.getInt("key_bg_insert_avoid_newuser_time", 1);
     }
 
     public static void setMainAdShowTag(int value, Boolean ignoreLimit) {
@@ -228,6 +228,6 @@ public final class AppPrefs {
     }
 
     public static int getMainAdShowTag() {
-        return SharedPrefs.getInt3("key_main_ad_show_tag", 0);
+        return SharedPrefs.getInt("key_main_ad_show_tag", 0);
     }
 }

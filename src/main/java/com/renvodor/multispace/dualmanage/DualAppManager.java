@@ -218,7 +218,7 @@ public class DualAppManager {
         }
     }
 
-    private synchronized void removeApp(AppInfo appInfo) {
+    synchronized void removeApp(AppInfo appInfo) {
         if (appInfo != null) {
             this.shownApps.remove(appInfo);
         }
@@ -353,15 +353,6 @@ public class DualAppManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The file stream is closed before the object stream, so buffered data could be left
-            // unwritten.
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
             if (objectOutputStream != null) {
                 try {
                     objectOutputStream.close();

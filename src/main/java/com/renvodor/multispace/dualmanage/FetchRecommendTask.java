@@ -3,9 +3,9 @@ package com.renvodor.multispace.dualmanage;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-import com.ludashi.framework.utils.DataCodec;
+import com.ludashi.framework.utils.CryptoUtils;
 import com.ludashi.framework.utils.NetworkUtil;
-import com.ludashi.framework.utils.ThreadUtil;
+import com.ludashi.framework.utils.ThreadUtils;
 import com.renvodor.multispace.http.ModuleReporter;
 
 import org.json.JSONObject;
@@ -28,11 +28,11 @@ final class FetchRecommendTask implements Runnable {
         final JSONObject data = ModuleReporter.buildBaseJson();
         if (data == null) return;
         // The payload is encrypted and then encoded before it goes into the "data" form field.
-        final String encrypt = DataCodec.encode(DataCodec.encrypt(data.toString()));
+        final String encrypt = CryptoUtils.encode(CryptoUtils.encrypt(data.toString()));
         final FormBody requestBody = new FormBody.Builder().add("data", encrypt).build();
         final Request request = new Request.Builder().url("https://config-server.example/cms/guoji/app_recommend/config.php?type=10&channel=multspace").post(requestBody).build();
         final String body = ModuleReporter.getInstance().executeForBody(request);
         // The body may be null or empty. ParseRecommendTask handles that case on the main thread.
-        ThreadUtil.runOnMainThread(new ParseRecommendTask(this, body));
+        ThreadUtils.runOnMainThread(new ParseRecommendTask(this, body));
     }
 }

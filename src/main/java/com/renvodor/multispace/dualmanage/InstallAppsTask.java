@@ -1,7 +1,7 @@
 package com.renvodor.multispace.dualmanage;
 
 import com.lody.virtual.client.core.VirtualCore;
-import com.ludashi.framework.utils.ThreadUtil;
+import com.ludashi.framework.utils.ThreadUtils;
 import com.renvodor.multispace.dualspace.model.AppInfo;
 import com.renvodor.multispace.util.log.StatsQueue;
 
@@ -33,12 +33,12 @@ final class InstallAppsTask implements Runnable {
             // so the UI list never shows it.
             if (VirtualCore.get().installPackage(installed.getApkPath(), 104).isSuccess) {
                 installed.installed = true;
-                StatsQueue.getInstance().sendNormal("install_vapp", installed.info.packageName, false);
+                StatsQueue.getInstance().sendNormal("install_vapp", installed.packageInfo.packageName, false);
                 installedApps.add(installed);
             }
         }
         // List updates, persistence and the listener call happen on the main thread, after every
         // install attempt has finished.
-        ThreadUtil.runOnMainThread(new PostInstallTask(this, installedApps));
+        ThreadUtils.runOnMainThread(new PostInstallTask(this, installedApps));
     }
 }

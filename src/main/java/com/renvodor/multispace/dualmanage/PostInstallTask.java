@@ -22,7 +22,7 @@ final class PostInstallTask implements Runnable {
         this.installTask.manager.updateAppList(this.installedApps, false, true);
         this.installTask.manager.saveSerialState();
         if (this.installTask.manager.listener != null) {
-            this.installTask.manager.listener.onAppsInstalled();
+            this.installTask.manager.listener.onChanged();
         }
     }
 }

@@ -21,19 +21,19 @@ final class UninstallTask implements Runnable {
         final AppInfo currentInfo = this.manager.getAppAt(this.position);
         if (currentInfo != null) {
             currentInfo.installed = false;
-            this.manager.removeFromLists(currentInfo);
+            this.manager.removeApp(currentInfo);
             // A recommended app goes back into recommendApps, which keeps a later recommendation
             // fetch from adding it to selectedPackages.
-            if (currentInfo.recommended) {
-                this.manager.recommendApps.put(currentInfo.info.packageName, currentInfo.info.packageName);
+            if (currentInfo.selected) {
+                this.manager.recommendApps.put(currentInfo.packageInfo.packageName, currentInfo.packageInfo.packageName);
             }
-            VirtualManager.getInstance().uninstallApp(currentInfo.info.packageName);
+            VirtualManager.getInstance().uninstallApp(currentInfo.packageInfo.packageName);
             // Refresh and persist only after the list removal and the virtual uninstall, so the
             // saved state no longer holds the app.
             this.manager.updateAppList(null, false, false);
             this.manager.saveSerialState();
 
-            StatsQueue.getInstance().sendNormal("uninstall_vapp", currentInfo.info.packageName, false);
+            StatsQueue.getInstance().sendNormal("uninstall_vapp", currentInfo.packageInfo.packageName, false);
         }
     }
 }

@@ -29,7 +29,7 @@ final class ModuleFetchTask implements Runnable {
         Collections.addAll(list, module);
         JSONObject modulesResult = ModuleReporter.postModules(list);
         if (callback != null) {
-            ThreadUtils.runOnUiThread(new ModuleResultCallback(this, modulesResult));
+            ThreadUtils.runOnMainThread(new ModuleResultCallback(this, modulesResult));
         }
     }
 }

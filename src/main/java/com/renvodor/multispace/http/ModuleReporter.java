@@ -1,9 +1,10 @@
 package com.renvodor.multispace.http;
 
-import a.ac;
-import a.ag;
-import a.aj;
-import a.w;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * results; every request starts from a shared device description built once when the class loads.
  */
 public final class ModuleReporter {
-    private static ac client;
+    private static OkHttpClient client;
     private static String baseJson;
     private static ModuleReporter instance = null;
 
@@ -76,9 +77,18 @@ public final class ModuleReporter {
     /**
      * 获取 HTTP 客户端单例
      */
-    public static ac getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
-            client = new ac();
+            client = new OkHttpClient();
+            // The setting points every request at one server (such as the backend stand-in), with
+            // the path and query kept.
+            final String server = System.getProperty("multispace.server");
+            if (server != null) {
+                final HttpUrl base = HttpUrl.get(server);
+                client = client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(chain.request().url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build())
+                        .build())).build();
+            }
         }
         return client;
     }
@@ -131,16 +141,16 @@ public final class ModuleReporter {
         String token = CryptoUtils.encode("acmesoft_" + CryptoUtils.encode(bodyEdit) + "_mobile_sstart");
 
         String url = String.format("https://apse-sstart.acmesoft.example/intf/index?token=%s", token);
-        final w requestBody = new w.a_2().a("data", bodyEdit).a();
-        ag request = new ag.a_2().a(url).a(requestBody).a();
+        final FormBody requestBody = new FormBody.Builder().add("data", bodyEdit).build();
+        Request request = new Request.Builder().url(url).post(requestBody).build();
 
 
         try {
-            aj response = getClient().a(request).a();
-            String str = response.f().d();
+            Response response = getClient().newCall(request).execute();
+            String str = response.body().string();
             // A body is treated as valid only when the HTTP call succeeds and the text is
             // non-empty; any other response falls through to the failure log below.
-            if (response.c() && !TextUtils.isEmpty(str)) {
+            if (response.isSuccessful() && !TextUtils.isEmpty(str)) {
                 try {
                     JSONObject json = new JSONObject(str);
                     boolean isSuccess = json.optInt("errno", -1) == 0;
@@ -152,7 +162,7 @@ public final class ModuleReporter {
                 }
             }
 
-            LogUtil.error("HttpClient", "post failed, responseCode:" + response.b() + " str:" + str);
+            LogUtil.error("HttpClient", "post failed, responseCode:" + response.code() + " str:" + str);
             return null;
         } catch (Throwable e) {
             LogUtil.debug("HttpClient", "post failed becoz of unknown reason", e);
@@ -164,10 +174,10 @@ public final class ModuleReporter {
      * Returns true only for a successful response; an exception counts as failure and is logged,
      * not rethrown.
      */
-    public static boolean isRequestSuccessful(ag request) {
+    public static boolean isRequestSuccessful(Request request) {
         try {
-            aj response = getClient().a(request).a();
-            if (response.c()) {
+            Response response = getClient().newCall(request).execute();
+            if (response.isSuccessful()) {
                 return true;
             }
         } catch (Throwable e) {
@@ -180,11 +190,11 @@ public final class ModuleReporter {
      * The body is read before the success check, but it is returned only on success; otherwise the
      * result is null.
      */
-    public static String executeForBody(ag request) {
+    public static String executeForBody(Request request) {
         try {
-            aj response = getClient().a(request).a();
-            String body = response.f().d();
-            if (response.c()) {
+            Response response = getClient().newCall(request).execute();
+            String body = response.body().string();
+            if (response.isSuccessful()) {
                 return body;
             }
         } catch (Throwable e) {

@@ -2,7 +2,7 @@ package com.renvodor.multispace.stats;
 
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.remote.InstallResult;
-import com.ludashi.framework.utils.ThreadUtil;
+import com.ludashi.framework.utils.ThreadUtils;
 
 final class InstallTask implements Runnable {
     final VirtualManager manager;
@@ -21,7 +21,7 @@ final class InstallTask implements Runnable {
         // install strategy flags
         InstallResult result = vc.installPackage(packageName, 104);
         if (callback != null) {
-            ThreadUtil.runOnMainThread(new InstallResultTask(this, result));
+            ThreadUtils.runOnMainThread(new InstallResultTask(this, result));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.renvodor.multispace.stats;
 
 import com.lody.virtual.client.core.VirtualCore;
-import com.ludashi.framework.utils.ThreadUtil;
+import com.ludashi.framework.utils.ThreadUtils;
 
 final class LaunchUiCallback extends VirtualCore.UiCallback {
     final LaunchTask task;
@@ -12,6 +12,6 @@ final class LaunchUiCallback extends VirtualCore.UiCallback {
 
     @Override
     public final void onAppOpened(String packageName, int userId) {
-        ThreadUtil.runOnMainThread(new LaunchSuccessTask(this));
+        ThreadUtils.runOnMainThread(new LaunchSuccessTask(this));
     }
 }

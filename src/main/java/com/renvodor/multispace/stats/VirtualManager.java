@@ -3,7 +3,7 @@ package com.renvodor.multispace.stats;
 import android.content.Context;
 
 import com.lody.virtual.client.core.VirtualCore;
-import com.ludashi.framework.utils.ThreadUtil;
+import com.ludashi.framework.utils.ThreadUtils;
 
 /**
  * VirtualCore 管理类
@@ -45,7 +45,7 @@ public class VirtualManager {
     // 安装应用
     public void installApp(final String pkg, final ResultCallback callback) {
         // Installation runs on a background thread; the result comes back on the main thread.
-        ThreadUtil.runOnBackground(new InstallTask(this, pkg, callback));
+        ThreadUtils.runInBackground(new InstallTask(this, pkg, callback));
     }
 
     public static void uninstallApp(String pkg) {
@@ -60,7 +60,7 @@ public class VirtualManager {
             callback.onFailure();
             return;
         }
-        ThreadUtil.runOnBackground(new LaunchTask(this, pkg, callback));
+        ThreadUtils.runInBackground(new LaunchTask(this, pkg, callback));
     }
     
     /**

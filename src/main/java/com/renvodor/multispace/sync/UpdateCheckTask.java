@@ -5,7 +5,7 @@ import okhttp3.Request;
 
 import android.text.TextUtils;
 
-import com.ludashi.framework.utils.DataCodec;
+import com.ludashi.framework.utils.CryptoUtils;
 import com.ludashi.framework.utils.NetworkUtil;
 import com.ludashi.framework.utils.log.LogUtil;
 import com.renvodor.multispace.base.LocaleConfig;
@@ -29,7 +29,7 @@ final class UpdateCheckTask implements Runnable {
         if (!NetworkUtil.isNetworkAvailable()) return ;
         JSONObject data = ModuleReporter.buildBaseJson();
         if (data == null) return;
-        String encrypt = DataCodec.encode(DataCodec.encrypt(data.toString()));
+        String encrypt = CryptoUtils.encode(CryptoUtils.encrypt(data.toString()));
         FormBody requestBody = new FormBody.Builder().add("data", encrypt).build();
         // LocaleConfig.language is set when its class loads, so the lang parameter is never empty.
         String url = "https://config-server.example/cms/guoji/update/config.php?lang=" + LocaleConfig.language + "&channel=multspace";

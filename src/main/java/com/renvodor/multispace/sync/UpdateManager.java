@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ludashi.framework.utils.ThreadUtil;
+import com.ludashi.framework.utils.ThreadUtils;
 import com.renvodor.multispace.application.SuperBoostApplication;
 import com.renvodor.multispace.dualmanage.AppPrefs;
 
@@ -41,7 +41,7 @@ public class UpdateManager {
     public final void checkForUpdate() {
         // The network check runs in the background. Results arrive later in latestVersion and
         // updateInfo.
-        ThreadUtil.runInBackground(new UpdateCheckTask(this));
+        ThreadUtils.runInBackground(new UpdateCheckTask(this));
     }
 
     /**

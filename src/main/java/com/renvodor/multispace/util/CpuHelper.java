@@ -6,8 +6,8 @@ import android.util.Pair;
 
 import com.ludashi.framework.utils.FileUtils;
 import com.ludashi.framework.utils.SystemPropertyUtils;
-import com.ludashi.framework.utils.function.ListFunction;
-import com.ludashi.framework.utils.log.LogUtils;
+import com.ludashi.framework.utils.collection.Function;
+import com.ludashi.framework.utils.log.LogUtil;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -236,7 +236,7 @@ public final class CpuHelper {
                 }
             } catch (Throwable e) {
                 cpuDescription = String.valueOf(cpuNum);
-                LogUtils.error("CPUHelper",e);
+                LogUtil.error("CPUHelper",e);
             }
         }
         return cpuDescription;
@@ -270,7 +270,7 @@ public final class CpuHelper {
      * Passes the function a list of (cpu dir path, max freq) pairs. It gets null when there is no
      * cpu directory or no cpuN entries.
      */
-    private static Object queryCpuData(ListFunction function) {
+    private static Object queryCpuData(Function function) {
     	File cpuDir = new File("/sys/devices/system/cpu");
         Object result = null;
 		if (!cpuDir.exists()) {

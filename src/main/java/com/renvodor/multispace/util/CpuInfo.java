@@ -2,7 +2,7 @@ package com.renvodor.multispace.util;
 
 import android.text.TextUtils;
 
-import com.ludashi.framework.utils.log.LogUtils;
+import com.ludashi.framework.utils.log.LogUtil;
 
 public class CpuInfo {
 
@@ -35,7 +35,7 @@ public class CpuInfo {
                 System.loadLibrary("cpuinfo_x86");
                 rawCpuName = getIntelCpuName();
             } catch (Throwable e) {
-                LogUtils.debug("cpuinfo", e);
+                LogUtil.debug("cpuinfo", e);
             }
             if (!TextUtils.isEmpty(rawCpuName)) {
                 rawCpuName = rawCpuName.trim();

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.ludashi.framework.utils.Md5Utils;
-import com.ludashi.framework.utils.SystemPropertiesUtils;
+import com.ludashi.framework.utils.SystemPropertyUtils;
 import com.ludashi.framework.utils.device.AndroidIdUtils;
 import com.ludashi.framework.utils.device.UuidUtils;
 import com.ludashi.framework.utils.log.LogUtil;
@@ -74,7 +74,7 @@ public class DeviceUtils {
 	 */
 	public static String getUniqueId() {
 		if (TextUtils.isEmpty(cachedUid)) {
-			cachedUid = SharedPrefs.getString3("pre_uid", "");
+			cachedUid = SharedPrefs.getString("pre_uid", "");
 
 			if (!TextUtils.isEmpty(cachedUid)) {
 				return cachedUid;
@@ -108,7 +108,7 @@ public class DeviceUtils {
 	 */
 	public static boolean isX86Cpu() {
 		try {
-			String cpuAbi = SystemPropertiesUtils.get("ro.product.cpu.abi");
+			String cpuAbi = SystemPropertyUtils.get("ro.product.cpu.abi", "");
 			if (cpuAbi.contains("x86")) {
 				return true;
 			} else if (cpuAbi.contains("x32")) {

@@ -1,7 +1,7 @@
 package com.renvodor.multispace.util.crash;
 
-import a.ag;
-import a.w;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.ludashi.framework.utils.AppInfoUtils;
 import com.ludashi.framework.utils.ContextUtils;
-import com.ludashi.framework.utils.DateUtils;
+import com.ludashi.framework.utils.DateUtil;
 import com.ludashi.framework.utils.FileUtils;
 import com.ludashi.framework.utils.Md5Utils;
 import com.ludashi.framework.utils.log.LogUtil;
@@ -65,11 +65,11 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 		boolean wifiConnected = activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
 		if (wifiConnected) {
 
-			long lastReportCrashTime = SharedPrefs.getLong3("last_report_crash_time");
+			long lastReportCrashTime = SharedPrefs.getLong("last_report_crash_time");
 
 			boolean shouldReport = true;
-			if (lastReportCrashTime != 0 && DateUtils.daysBetweenNow(lastReportCrashTime) <= 0) {
-				shouldReport = SharedPrefs.getInt3("report_crash_count", 0) < 10;
+			if (lastReportCrashTime != 0 && DateUtil.daysBetweenNow(lastReportCrashTime) <= 0) {
+				shouldReport = SharedPrefs.getInt("report_crash_count", 0) < 10;
 			}
 
 			if (shouldReport) {
@@ -108,22 +108,22 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 							appMark = "";
 						}
 
-						w.a_2 formBodyBuilder = new w.a_2();
-						formBodyBuilder.a("APP_VERSION_CODE", appVersionCode);
-						formBodyBuilder.a("APP_VERSION_NAME", AppInfoUtils.getVersionName());
-						formBodyBuilder.a("PHONE_MODEL", Build.MODEL);
-						formBodyBuilder.a("ANDROID_VERSION", Build.VERSION.RELEASE);
-						formBodyBuilder.a("BRAND", Build.BRAND);
-						formBodyBuilder.a("LOGCAT", logcat);
-						formBodyBuilder.a("MID", DeviceUtils.getUniqueId());
-						formBodyBuilder.a("my_app_info", appMark);
-						formBodyBuilder.a("appVer", appVersionCode);
-						formBodyBuilder.a("lang", LocaleConfig.language);
-						formBodyBuilder.a("area", "apse");
-						formBodyBuilder.a("pname", "sstart_guojiban");
+						FormBody.Builder formBodyBuilder = new FormBody.Builder();
+						formBodyBuilder.add("APP_VERSION_CODE", appVersionCode);
+						formBodyBuilder.add("APP_VERSION_NAME", AppInfoUtils.getVersionName());
+						formBodyBuilder.add("PHONE_MODEL", Build.MODEL);
+						formBodyBuilder.add("ANDROID_VERSION", Build.VERSION.RELEASE);
+						formBodyBuilder.add("BRAND", Build.BRAND);
+						formBodyBuilder.add("LOGCAT", logcat);
+						formBodyBuilder.add("MID", DeviceUtils.getUniqueId());
+						formBodyBuilder.add("my_app_info", appMark);
+						formBodyBuilder.add("appVer", appVersionCode);
+						formBodyBuilder.add("lang", LocaleConfig.language);
+						formBodyBuilder.add("area", "apse");
+						formBodyBuilder.add("pname", "sstart_guojiban");
 
 						String token = Md5Utils.md5(logcat + "CRASH_LOG_SALT_PLACEHOLDER");
-						formBodyBuilder.a("token", token);
+						formBodyBuilder.add("token", token);
 
 						StringBuilder sb = new StringBuilder();
 						sb.append("http://crash.example/errorlog/crash.php").append("?");
@@ -132,8 +132,8 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 
 						sb.append("&").append("token").append("=").append(token);
 						// 4. 上传
-						ag.a_2 requestBuilder = new ag.a_2().a(sb.toString()).a(formBodyBuilder.a());
-						ag request = requestBuilder.a();
+						Request.Builder requestBuilder = new Request.Builder().url(sb.toString()).post(formBodyBuilder.build());
+						Request request = requestBuilder.build();
 
 						ModuleReporter.getInstance();
 						if (ModuleReporter.isRequestSuccessful(request)) {
@@ -148,9 +148,9 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 							}
 
 							// 3.记录上传
-							long last = SharedPrefs.getLong3("last_report_crash_time");
-							if (last != 0 && DateUtils.daysBetweenNow(last) <= 0) {
-								int count = SharedPrefs.getInt3("report_crash_count", 0);
+							long last = SharedPrefs.getLong("last_report_crash_time");
+							if (last != 0 && DateUtil.daysBetweenNow(last) <= 0) {
+								int count = SharedPrefs.getInt("report_crash_count", 0);
 								SharedPrefs.putInt("report_crash_count", ++count);
 							} else {
 								SharedPrefs.putInt("report_crash_count", 1);

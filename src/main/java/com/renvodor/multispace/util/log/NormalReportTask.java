@@ -1,7 +1,7 @@
 package com.renvodor.multispace.util.log;
 
-import a.ag;
-import a.aj;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -72,7 +72,7 @@ public final class NormalReportTask extends ReportTask {
             url.append("&sdk_int=").append(URLEncoder.encode(Build.VERSION.SDK_INT + "", "UTF-8"));
             url.append("&type=").append(URLEncoder.encode(type, "UTF-8"));
             url.append("&area=").append(URLEncoder.encode("apse", "UTF-8"));
-            url.append("&lang=").append(URLEncoder.encode(LocaleConfig.lang, "UTF-8"));
+            url.append("&lang=").append(URLEncoder.encode(LocaleConfig.language, "UTF-8"));
 
             if (!TextUtils.isEmpty(extra)) {
                 url.append("&ex1=").append(URLEncoder.encode(extra, "UTF-8"));
@@ -89,18 +89,18 @@ public final class NormalReportTask extends ReportTask {
         // If buildQuery returned null, the string "null" is appended to the URL.
         String url = "http://apse.s.report.example/sstart?" + buildQuery();
         LogUtil.debug("NormalType", "NormalType url :" + url);
-        ag.a_2 builder = new ag.a_2();
-        ag request = builder.a(url).a();
-        aj response = null;
+        Request.Builder builder = new Request.Builder();
+        Request request = builder.url(url).build();
+        Response response = null;
         try {
             // An IOException leaves response null, which counts as failure.
-            response = ModuleReporter.getClient().a(request).a();
+            response = ModuleReporter.getClient().newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
         boolean success = false;
         if (response != null) {
-            success = response.c();
+            success = response.isSuccessful();
         }
         // With saveResult set, the outcome is persisted. For service_alive, extra must be a
         // yyyy-MM-dd date: on success the success timestamp is stored and the failure timestamp is

@@ -2,7 +2,7 @@ package com.renvodor.multispace.util.log;
 
 import android.text.TextUtils;
 
-import com.ludashi.framework.utils.ThreadUtil;
+import com.ludashi.framework.utils.ThreadUtils;
 import com.ludashi.framework.utils.log.LogUtil;
 
 import java.util.Iterator;
@@ -145,13 +145,13 @@ public final class StatsQueue implements Runnable {
         if (success) {
             // After success the next check is posted almost at once and only restarts the worker
             // if the queue is non-empty.
-            ThreadUtil.postDelayed(flushRunnable, 5);
+            ThreadUtils.postDelayed(flushRunnable, 5);
         } else {
             delay += DELAY_STEP;
             if (delay >= DELAY_MAX) {
                 delay = DELAY_MAX;
             }
-            ThreadUtil.postDelayed(flushRunnable, delay);
+            ThreadUtils.postDelayed(flushRunnable, delay);
         }
         running = false;
         LogUtil.debug("Statistics", "end work thread", Thread.currentThread().getId(), queue.size(), success);

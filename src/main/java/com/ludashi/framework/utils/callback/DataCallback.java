@@ -1,0 +1,6 @@
+package com.ludashi.framework.utils.callback;
+
+public interface DataCallback {
+
+    Object call(Object data);
+}

@@ -1,0 +1,10 @@
+package com.ludashi.framework.utils.collection;
+
+import java.util.Collection;
+
+public final class CollectionUtils {
+
+    public static boolean isEmpty(Collection c) {
+        return c == null || c.isEmpty();
+    }
+}

@@ -1,0 +1,6 @@
+package com.ludashi.framework.utils.collection;
+
+public interface Function {
+
+    Object apply(Object input);
+}

@@ -1,0 +1,21 @@
+package com.ludashi.framework.utils.device;
+
+import android.content.SharedPreferences;
+
+import com.ludashi.framework.utils.ContextUtils;
+
+import java.util.UUID;
+
+public final class UuidUtils {
+
+    /** A random UUID made on first call and kept in the "framework_device" prefs. */
+    public static synchronized String getUuid() {
+        SharedPreferences prefs = ContextUtils.getContext().getSharedPreferences("framework_device", 0);
+        String uuid = prefs.getString("uuid", null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            prefs.edit().putString("uuid", uuid).apply();
+        }
+        return uuid;
+    }
+}

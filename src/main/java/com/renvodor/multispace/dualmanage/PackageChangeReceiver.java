@@ -1,0 +1,24 @@
+package com.renvodor.multispace.dualmanage;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Follows the device's installs and removals so the lists of cloneable apps stay current.
+ */
+public class PackageChangeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getData() == null) {
+            return;
+        }
+        String pkg = intent.getData().getSchemeSpecificPart();
+        if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+            DualAppManager.getInstance().addInstalledApp(pkg);
+        } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            DualAppManager.getInstance().restoreApp(pkg);
+        }
+    }
+}

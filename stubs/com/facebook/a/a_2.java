@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the analytics SDK's key a response is forwarded with (a plain holder).
+ */
+package com.facebook.a;
+
+public class a_2 {
+}

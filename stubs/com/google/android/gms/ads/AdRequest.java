@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the mobile ads SDK's ad request, built with new Builder().a(). The ad service is not
+ * rebuilt: a load is answered by answer() below.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    /** Error code given to the listener for an id that is not an ad unit id. */
+    static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    public static final class Builder {
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+
+    /** Loaded for a unit id of the form ca-app-pub-digits/digits, else failed (invalid request). */
+    static void answer(AdListener listener, String unitId) {
+        if (listener == null) return;
+        if (unitId != null && unitId.matches("ca-app-pub-\\d+/\\d+")) listener.a();
+        else listener.a(ERROR_CODE_INVALID_REQUEST);
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the mobile ads SDK's banner view: an empty view whose loadAd answers the listener on
+ * the main looper (see AdRequest.answer).
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View {
+    private String adUnitId;
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AdRequest.answer(listener, adUnitId);
+            }
+        });
+    }
+}
