@@ -10,6 +10,7 @@ import com.ludashi.framework.utils.log.LevelLog;
 import com.ludashi.framework.utils.log.LogConfig;
 import com.ludashi.framework.utils.log.SimpleLog;
 import com.renvodor.multispace.ad.AdManager;
+import com.renvodor.multispace.dualmanage.PackageChangeReceiver;
 import com.renvodor.multispace.service.SuperBoostService;
 import com.renvodor.multispace.stats.VirtualManager;
 import com.renvodor.multispace.util.ProcessUtils;
@@ -120,6 +121,7 @@ public class SuperBoostApplication extends Application {
             // Runs after AdManager.init, so config tasks registered in the background find an
             // initialized manager.
             ThreadUtils.runInBackground(new InitTasksRunnable(this));
+            PackageChangeReceiver.register(this);
         }
     }
 

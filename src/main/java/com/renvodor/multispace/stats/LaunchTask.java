@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.client.ipc.VActivityManager;
+import com.ludashi.framework.utils.ThreadUtils;
 
 final class LaunchTask implements Runnable {
     final com.renvodor.multispace.stats.VirtualManager manager;
@@ -18,12 +19,12 @@ final class LaunchTask implements Runnable {
 
     @Override
     public final void run() {
-        // No launch intent means the app cannot be opened; failure is reported on the background
-        // thread, not the main thread.
+        // No launch intent means the app cannot be opened; failure is reported on the main thread,
+        // as the callback touches views.
         Intent intent = VirtualCore.get().getLaunchIntent(packageName, 0);
         if (intent == null) {
             if (callback != null) {
-                callback.onFailure();
+                ThreadUtils.runOnMainThread(callback::onFailure);
             }
             return;
         }
