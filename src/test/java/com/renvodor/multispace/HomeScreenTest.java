@@ -41,7 +41,7 @@ public class HomeScreenTest {
 
     @After
     public void down() throws Exception {
-        TestEnv.reset();
+        TestEnv.tearDown();
     }
 
     /** Installs device apps (A as t.A labelled A; com.example.x labelled x), then starts the home screen. */

@@ -18,6 +18,7 @@ import com.renvodor.multispace.ad.AdManager;
 import com.renvodor.multispace.dualmanage.DualAppManager;
 import com.renvodor.multispace.report.ReportManager;
 import com.renvodor.multispace.sync.UpdateManager;
+import com.renvodor.multispace.util.ProcessUtils;
 import com.renvodor.multispace.util.pref.SharedPrefs;
 
 import org.robolectric.RuntimeEnvironment;
@@ -85,8 +86,8 @@ public final class TestEnv {
     }
 
     /**
-     * Drops the app's singletons and cached preferences, so the next test's application starts
-     * from nothing (Robolectric keeps static fields between the tests of one class); call from @After.
+     * Drops the app's singletons and cached preferences, so they are made anew on the current
+     * application (Robolectric keeps static fields between the tests of one class).
      */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{DualAppManager.class, AdManager.class, UpdateManager.class, ReportManager.class}) {
@@ -97,5 +98,14 @@ public final class TestEnv {
         Field cache = SharedPrefs.class.getDeclaredField("cache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * reset(), and the process not yet known, as when a new process attaches its application;
+     * else the next test's start would build the manager on this test's application. Call from @After.
+     */
+    public static void tearDown() throws Exception {
+        reset();
+        ProcessUtils.mainProcess = false;
     }
 }
