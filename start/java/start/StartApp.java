@@ -4,20 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import backend.BackendServer;
+import com.renvodor.multispace.TestEnv;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,9 +27,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * The app's start, hosted by Robolectric: the backend stand-in and the server setting, the
- * application from the manifest, the device apps of start/device-apps.txt, then the manifest's
- * launcher activity. Prints the home screen and writes target/home-screen.png.
+ * The app's start, hosted by Robolectric: the backend stand-in and the server setting (as the
+ * tests have them), the application from the manifest, the device apps of start/device-apps.txt,
+ * then the manifest's launcher activity. Prints the home screen and writes target/home-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,9 +37,7 @@ public class StartApp {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer server = BackendServer.start(0, new File("stubs/backend/data.json"));
-        System.setProperty("multispace.server", server.getUrl());
-        System.out.println("backend stand-in at " + server.getUrl());
+        System.out.println("backend stand-in at " + TestEnv.backend().getUrl());
     }
 
     @Test
@@ -55,7 +48,7 @@ public class StartApp {
                 continue;
             }
             String[] parts = line.trim().split(" ", 2);
-            installDeviceApp(app, parts[0], parts[1]);
+            TestEnv.installDeviceApp(parts[0], parts[1]);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(
@@ -73,28 +66,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
-    }
-
-    /** Puts the app into the device's package manager and announces it, as a device does. */
-    private static void installDeviceApp(Application app, String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
-        info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        try {
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
     }
 
     private static void print(View view, String indent) {
