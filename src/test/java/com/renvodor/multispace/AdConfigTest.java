@@ -28,7 +28,7 @@ public class AdConfigTest {
     @After
     public void tearDown() throws Exception {
         TestEnv.backend().dataFile = new File("stubs/backend/data.json");
-        TestEnv.reset();
+        TestEnv.tearDown();
     }
 
     /** The app start stores the server's ad configs: switches, sources, intervals, new-user minutes, vote days. */
@@ -45,12 +45,12 @@ public class AdConfigTest {
     public void concurrentClientsUseServer() throws Exception {
         Field f = ModuleReporter.class.getDeclaredField("client");
         f.setAccessible(true);
-        for (int round = 0; round < 20; round++) {
+        for (int round = 0; round < 50; round++) {
             f.set(null, null);
             CountDownLatch go = new CountDownLatch(1);
             List<Future<OkHttpClient>> got = new ArrayList<>();
-            ExecutorService ex = Executors.newFixedThreadPool(6);
-            for (int i = 0; i < 6; i++) {
+            ExecutorService ex = Executors.newFixedThreadPool(8);
+            for (int i = 0; i < 8; i++) {
                 got.add(ex.submit(() -> { go.await(); return ModuleReporter.getClient(); }));
             }
             go.countDown();

@@ -41,7 +41,7 @@ public class FeedbackTest {
     @After
     public void tearDown() throws Exception {
         server.dataFile = new File("stubs/backend/data.json");
-        TestEnv.reset();
+        TestEnv.tearDown();
     }
 
     /** Types the text, taps Send and returns the toast once the screen has settled. */

@@ -31,7 +31,7 @@ public class FiveStarTest {
 
     @After
     public void tearDown() throws Exception {
-        TestEnv.reset();
+        TestEnv.tearDown();
     }
 
     /** Starts the home as an experienced user past the guide and the update prompt; returns the rating dialog. */

@@ -2,9 +2,6 @@ package com.renvodor.multispace;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,15 +25,7 @@ public class RecommendTest {
 
     @After
     public void tearDown() throws Exception {
-        TestEnv.reset();
-    }
-
-    /** TestEnv's broadcast misses the receiver (Robolectric drops its data scheme): deliver it to the receiver too. */
-    private static void install(String pkg, String label) {
-        TestEnv.installDeviceApp(pkg, label);
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)).setClass(app, PackageChangeReceiver.class));
-        TestEnv.idle();
+        TestEnv.tearDown();
     }
 
     private static List<String> labels(View v, List<String> out) {
@@ -59,9 +48,9 @@ public class RecommendTest {
     public void recommendedShownDeletedNotOfferedAgain() throws Exception {
         AppPrefs.setFirstOpenGuideShown();
         AppPrefs.setLastPopUpdateTime();
-        install("com.example.notes", "Notes");
-        install("com.example.chat", "Chat");
-        install("com.example.other", "Other");
+        TestEnv.installDeviceApp("com.example.notes", "Notes");
+        TestEnv.installDeviceApp("com.example.chat", "Chat");
+        TestEnv.installDeviceApp("com.example.other", "Other");
         DualAppManager.getInstance().postRefresh();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         TestEnv.await("recommended apps", () -> labels(c.get().viewPager, new ArrayList<>()).size() == 3);

@@ -102,10 +102,13 @@ public final class TestEnv {
 
     /**
      * reset(), and the process not yet known, as when a new process attaches its application;
-     * else the next test's start would build the manager on this test's application. Call from @After.
+     * else the next test's start would build the manager on this test's application. Background
+     * work still running meets the platform's crash handler, not the app's, which would end the
+     * JVM. Call from @After.
      */
     public static void tearDown() throws Exception {
         reset();
         ProcessUtils.mainProcess = false;
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 }

@@ -31,7 +31,7 @@ public class UpdatePromptTest {
     @After
     public void tearDown() throws Exception {
         TestEnv.backend().dataFile = new File("stubs/backend/data.json");
-        TestEnv.reset();
+        TestEnv.tearDown();
     }
 
     private static MainActivity promptedHome() {

@@ -79,16 +79,18 @@ public final class ModuleReporter {
      */
     public static OkHttpClient getClient() {
         if (client == null) {
-            client = new OkHttpClient();
+            OkHttpClient built = new OkHttpClient();
             // The setting points every request at one server (such as the backend stand-in), with
             // the path and query kept.
             final String server = System.getProperty("multispace.server");
             if (server != null) {
                 final HttpUrl base = HttpUrl.get(server);
-                client = client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                built = built.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                         .url(chain.request().url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build())
                         .build())).build();
             }
+            // Set only once whole, as requests start on several threads at once.
+            client = built;
         }
         return client;
     }
