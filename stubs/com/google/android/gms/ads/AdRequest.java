@@ -4,6 +4,9 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public final class AdRequest {
     /** Error code given to the listener for an id that is not an ad unit id. */
     static final int ERROR_CODE_INVALID_REQUEST = 1;
@@ -14,10 +17,18 @@ public final class AdRequest {
         }
     }
 
-    /** Loaded for a unit id of the form ca-app-pub-digits/digits, else failed (invalid request). */
-    static void answer(AdListener listener, String unitId) {
-        if (listener == null) return;
-        if (unitId != null && unitId.matches("ca-app-pub-\\d+/\\d+")) listener.a();
-        else listener.a(ERROR_CODE_INVALID_REQUEST);
+    /**
+     * Answers on the main looper: loaded for a unit id of the form ca-app-pub-digits/digits, else
+     * failed (invalid request).
+     */
+    static void answer(final AdListener listener, final String unitId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) return;
+                if (unitId != null && unitId.matches("ca-app-pub-\\d+/\\d+")) listener.a();
+                else listener.a(ERROR_CODE_INVALID_REQUEST);
+            }
+        });
     }
 }

@@ -5,8 +5,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd {
     private String adUnitId;
@@ -24,12 +22,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdRequest.answer(listener, adUnitId);
-            }
-        });
+        AdRequest.answer(listener, adUnitId);
     }
 
     public void a() {
