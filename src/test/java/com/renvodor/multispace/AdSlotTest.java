@@ -35,7 +35,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 16-18: banner by source, main and vapp-splash inserts, screen-off/on insert with reopen dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +66,7 @@ public class AdSlotTest {
         installedAgo(2 * 24 * 60);
         Field f = StatsQueue.class.getDeclaredField("queue");
         f.setAccessible(true);
-        until("stats sent", ((List<?>) f.get(StatsQueue.getInstance()))::isEmpty);
+        TestEnv.until("stats sent", ((List<?>) f.get(StatsQueue.getInstance()))::isEmpty);
         server.events.clear();
     }
 
@@ -90,16 +89,8 @@ public class AdSlotTest {
                 && (type == null || q.contains("&type=" + type + "&")) && q.endsWith(id.replace("/", "%2F"))).count();
     }
 
-    /** TestEnv.await that also moves the main looper's clock, so delayed posts (the stats queue's flush) run. */
-    static void until(String what, BooleanSupplier c) {
-        TestEnv.await(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return c.getAsBoolean();
-        });
-    }
-
     static void awaitEvent(String action, String id) {
-        until(action + " " + id, () -> count(action, null, id) > 0);
+        TestEnv.until(action + " " + id, () -> count(action, null, id) > 0);
     }
 
     static MainActivity start() {
@@ -124,7 +115,7 @@ public class AdSlotTest {
     public void bannerFromServerConfig() {
         MainActivity a = start();
         assertTrue(a.bannerContainer.getChildAt(0) instanceof AdView);
-        until("admob banner", () -> count("admob_banner_show", null, "") > 0);
+        TestEnv.until("admob banner", () -> count("admob_banner_show", null, "") > 0);
     }
 
     /** Source 3 gives an Appnext BannerView, any other source AdMob; switched off, no banner. */
@@ -132,7 +123,7 @@ public class AdSlotTest {
     public void bannerSourceAndSwitch() {
         AppPrefs.setMainBannerSource(3);
         assertTrue(start().bannerContainer.getChildAt(0) instanceof BannerView);
-        until("appnext banner", () -> count("appnext_banner_show", null, "") > 0);
+        TestEnv.until("appnext banner", () -> count("appnext_banner_show", null, "") > 0);
         AppPrefs.setMainBannerSource(7);
         assertTrue(start().bannerContainer.getChildAt(0) instanceof AdView);
         AppPrefs.setMainBannerEnabled(false);
@@ -164,7 +155,7 @@ public class AdSlotTest {
         awaitEvent("admob_main_insert_done", id);
         start();
         idle300();
-        until("reload", () -> count("admob_main_insert_done", null, id) == 2);
+        TestEnv.until("reload", () -> count("admob_main_insert_done", null, id) == 2);
         assertEquals(1, count("admob_main_insert_show", null, id));
         assertEquals(0, count("admob_main_insert_loading", "ad_result", id));
         assertTrue(recent(AppPrefs.getMainInsertAdTime()));

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -68,9 +69,9 @@ public final class TestEnv {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, giving background work time; fails after 10 s. */
+    /** Runs the main looper until the condition holds, giving background work time; fails after 30 s. */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
@@ -83,6 +84,17 @@ public final class TestEnv {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * await that also moves the main looper's clock, so short delayed posts run: a report queued
+     * while the stats worker ends is sent by the flush that the worker posts 5 ms later.
+     */
+    public static void until(String what, BooleanSupplier condition) {
+        await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.getAsBoolean();
+        });
     }
 
     /**

@@ -32,7 +32,7 @@ public class AppStartTest {
         TestEnv.await("install", () -> count("app_new_install") == 1);
         SharedPrefs.putInt("sp_app_update", 4, "sp_app_file");
         app.onCreate();
-        TestEnv.await("update", () -> count("app_update") == 1);
+        TestEnv.until("update", () -> count("app_update") == 1);
         assertEquals(1, count("app_new_install"));
     }
 }

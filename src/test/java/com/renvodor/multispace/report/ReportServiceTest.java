@@ -34,7 +34,7 @@ public class ReportServiceTest {
     /** Sends a marker report and waits for it; reports queued before it have arrived by then. */
     static void drain() {
         StatsQueue.getInstance().sendNormal("app_env", "marker", false);
-        TestEnv.await("marker", () -> count("marker") == 1);
+        TestEnv.until("marker", () -> count("marker") == 1);
     }
 
     /** The service resends a failed day at once, reports a cached app_env event, then beats once a day. */
@@ -43,7 +43,7 @@ public class ReportServiceTest {
         SharedPrefs.putLong(FAILED, today - DAY);
         SharedPrefs.putBoolean("sp_cache_report_prefix_app_open", false);
         Robolectric.buildService(SuperBoostService.class).create();
-        TestEnv.await("resend", () -> count("service", day(today - DAY)) == 1 && count("app_open") == 1);
+        TestEnv.until("resend", () -> count("service", day(today - DAY)) == 1 && count("app_open") == 1);
         assertTrue(SharedPrefs.getBoolean("sp_cache_report_prefix_app_open", false));
         TestEnv.await("heartbeat", () -> SharedPrefs.getLong(SUCC) == today);
         assertEquals(1, count("service", day(today)));

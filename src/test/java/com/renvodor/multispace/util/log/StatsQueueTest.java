@@ -88,8 +88,8 @@ public class StatsQueueTest {
         failed(27, 5);
         long day = DateUtil.parse("2024-03-01", "yyyy-MM-dd").getTime();
         assertEquals(day, SharedPrefs.getLong("sp_report_daily_notify_failed_timestamp"));
-        q.sendUnique("service_alive", "service", "2024-03-01");
         code = 200;
+        q.sendUnique("service_alive", "service", "2024-03-01");
         after(120);
         TestEnv.await("sent", () -> q.queue.isEmpty() && sent.size() > 1);
         assertEquals(2, sent.size());
