@@ -80,7 +80,10 @@ public class StatsQueueTest {
         code = 200;
         after(120);
         StatsQueue q = StatsQueue.getInstance();
-        TestEnv.await("sent", () -> sent.size() == 1 && q.queue.isEmpty());
+        // The worker has ended once its flush, 5 ms ahead, is posted; a report added before that
+        // is left to the flush.
+        TestEnv.await("sent", () -> sent.size() == 1 && q.queue.isEmpty()
+                && shadowOf(getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() == 5);
         code = 500;
         q.sendNormal("app_env", "", false);
         assertTrue(q.queue.isEmpty());
