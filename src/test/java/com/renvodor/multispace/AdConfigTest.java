@@ -27,7 +27,6 @@ public class AdConfigTest {
 
     @After
     public void tearDown() throws Exception {
-        TestEnv.backend().dataFile = new File("stubs/backend/data.json");
         TestEnv.tearDown();
     }
 

@@ -40,7 +40,6 @@ public class FeedbackTest {
 
     @After
     public void tearDown() throws Exception {
-        server.dataFile = new File("stubs/backend/data.json");
         TestEnv.tearDown();
     }
 

@@ -31,12 +31,13 @@ import java.util.function.BooleanSupplier;
 
 /** What the tests share: the backend stand-in, device apps, waiting, and fresh singletons. */
 public final class TestEnv {
+    private static final File DATA = new File("stubs/backend/data.json");
     private static BackendServer server;
 
     /** Starts the backend stand-in once per JVM and points the app at it; call from @BeforeClass. */
     public static BackendServer backend() throws Exception {
         if (server == null) {
-            server = BackendServer.start(0, new File("stubs/backend/data.json"));
+            server = BackendServer.start(0, DATA);
             System.setProperty("multispace.server", server.getUrl());
         }
         return server;
@@ -113,12 +114,15 @@ public final class TestEnv {
     }
 
     /**
-     * reset(), and the process not yet known, as when a new process attaches its application;
-     * else the next test's start would build the manager on this test's application. Background
-     * work still running meets the platform's crash handler, not the app's, which would end the
-     * JVM. Call from @After.
+     * The backend's own data file again, reset(), and the process not yet known, as when a new
+     * process attaches its application; else the next test's start would build the manager on
+     * this test's application. Background work still running meets the platform's crash handler,
+     * not the app's, which would end the JVM. Call from @After.
      */
     public static void tearDown() throws Exception {
+        if (server != null) {
+            server.dataFile = DATA;
+        }
         reset();
         ProcessUtils.mainProcess = false;
         Thread.setDefaultUncaughtExceptionHandler(null);

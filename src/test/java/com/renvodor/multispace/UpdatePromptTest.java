@@ -30,7 +30,6 @@ public class UpdatePromptTest {
 
     @After
     public void tearDown() throws Exception {
-        TestEnv.backend().dataFile = new File("stubs/backend/data.json");
         TestEnv.tearDown();
     }
 
