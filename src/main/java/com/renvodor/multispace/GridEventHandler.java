@@ -65,11 +65,10 @@ final class GridEventHandler implements DragGridView.OnDragEventListener {
         AppInfo app = DualAppManager.getInstance().getAppAt(position);
         if (app != null) {
             Toast.makeText(this.activity, String.format(this.activity.getString(R.string.app_deleted), app.label), Toast.LENGTH_SHORT).show();
+            // The shortcut is removed before the entry leaves the list.
+            VirtualCore.get().removeShortcut(0, app.packageInfo.packageName, null, new RemoveShortcutEmitter(this));
+            DualAppManager.getInstance().removeAt(position);
         }
-        // Only the toast is guarded against a null app; the shortcut is removed before the entry
-        // leaves the list.
-        VirtualCore.get().removeShortcut(0, app.packageInfo.packageName, null, new RemoveShortcutEmitter(this));
-        DualAppManager.getInstance().removeAt(position);
     }
 
     @Override

@@ -83,10 +83,10 @@ public class DeviceTest {
         assertEquals(Long.parseLong(mem) / 1024, base.getLong("ram_size"));
     }
 
-    /** Distinct cores are listed by part, highest first; x86 gives only the count; storage is the total size; a stored id is kept. */
+    /** Distinct cores are listed by part, highest first; x86 gives only the count; a field with no value reads empty; storage is the free size; a stored id is kept. */
     @Test public void deviceFieldRules() throws Exception {
         ModuleReporter.buildBaseJson();
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder("Processor\t:\n");
         for (int i = 0; i < 4; i++) {
             sb.append("processor: ").append(i).append("\nCPU implementer: 0x41\nCPU architecture: 8\nCPU variant: 0x0\nCPU part: ")
               .append(i < 2 ? "0xd03\nCPU revision: 4\n" : "0xd09\nCPU revision: 2\n");
@@ -97,10 +97,11 @@ public class DeviceTest {
         set(CpuHelper.class, "cpuDescription", null);
         int n = Math.max(4, CpuHelper.getCoreCount());
         assertEquals(n + ".41.d09&d03.0&0.2&4.8", CpuHelper.getCpuDescription());
+        assertEquals("(" + n + ")", CpuHelper.getCpuSummary());
         set(CpuHelper.class, "cpuDescription", null);
         ShadowSystemProperties.override("ro.product.cpu.abi", "x86_64");
         assertEquals(String.valueOf(n), CpuHelper.getCpuDescription());
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1310720, 10, 10);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2621440, 1310720, 1310720);
         assertEquals(5120L << 20, SDCardUtils.getSdCardAvailableBytes());
         SharedPrefs.putString("pre_uid", "kept");
         Object uid = set(DeviceUtils.class, "cachedUid", null);
@@ -108,8 +109,8 @@ public class DeviceTest {
         set(DeviceUtils.class, "cachedUid", uid);
     }
 
-    /** With a location permission the tracker reports one fix; with no provider, or no permission, an error. */
-    @Test public void locationTracker() {
+    /** With a location permission the tracker reports one fix and lets its client go; with no provider, or no permission, an error. */
+    @Test public void locationTracker() throws Exception {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         List<Object> got = new ArrayList<>();
         LocationTracker t = new LocationTracker();
@@ -126,6 +127,9 @@ public class DeviceTest {
         shadowOf(lm).simulateLocation(new Location(GPS_PROVIDER));
         TestEnv.idle();
         assertEquals(Arrays.asList(fix), got);
+        Field client = LocationTracker.class.getDeclaredField("apiClient");
+        client.setAccessible(true);
+        assertNull(client.get(t));
         shadowOf(lm).setProviderEnabled(GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(PASSIVE_PROVIDER, false);
         t.init();

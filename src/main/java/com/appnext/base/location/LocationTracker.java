@@ -189,7 +189,9 @@ public class LocationTracker {
                 LocationServices.b.requestLocationUpdates(apiClient, createLocationRequest(), locationListener).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(@NonNull Status status) {
-                        handleStatus(status);
+                        synchronized (LocationTracker.this) {
+                            handleStatus(status);
+                        }
                     }
                 });
             }
@@ -210,9 +212,8 @@ public class LocationTracker {
     }
 
     /**
-     * Two phases: with a listener set, only the updates are removed and the client stays
-     * connected; with no listener, the client is disconnected and dropped. locationListener is
-     * never cleared here, so the disconnect branch runs only when updates never started.
+     * Removes the updates when a listener is set and clears it, then disconnects and drops the
+     * client.
      */
     private void stopUpdates() {
         try {
@@ -222,8 +223,9 @@ public class LocationTracker {
                     public void onResult(@NonNull Status status) {
                     }
                 });
+                locationListener = null;
             }
-            else if(apiClient != null) {
+            if(apiClient != null) {
                 apiClient.c();
                 apiClient = null;
                 callbacks = null;

@@ -73,8 +73,8 @@ public final class AppnextAd extends AdSlot {
                 fromCache = true;
             }
             else {
-                // Starts a preload that shows on completion, unless the caller accepts only a
-                // cached ad.
+                // Starts a preload that refills the cache, or shows the other source if it fails,
+                // unless the caller accepts only a cached ad; the load below shows this time's ad.
                 if (!cachedOnly) {
                     this.load(context, true);
                 }

@@ -37,13 +37,13 @@ public class SuperBoostApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Runs before onCreate, so getInstance() is still null here. Code reached from this call
-        // must not use getAppContext().
+        // Set before the scan below starts, whose DualAppManager constructor reads getInstance().
+        // Code reached from this call must not use getAppContext(), which is ready from onCreate.
+        instance = this;
         VirtualManager.getInstance().startup2(base);
         if (ProcessUtils.isMainProcess2()) {
             // Building the DualAppManager singleton here starts the launcher-app scan off the main
-            // thread. Its constructor reads getInstance(), which stays null until onCreate sets
-            // it.
+            // thread.
             ThreadUtils.runInBackground(new LoadAppsRunnable(this));
         }
         // Runs after isMainProcess2() has been read above, so that check cannot depend on what
@@ -54,9 +54,6 @@ public class SuperBoostApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Must come before anything that calls getInstance() or getAppContext(). Those calls
-        // return null, or throw, until this line runs.
-        instance = this;
 
         // Other processes skip framework init. Utilities from that framework may not be ready
         // there.

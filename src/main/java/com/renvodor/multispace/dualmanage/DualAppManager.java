@@ -57,8 +57,7 @@ public class DualAppManager {
         this.shownApps = new ArrayList();
         this.tag = "";
         this.selectedPackages = new ArrayList();
-        // Reads the static app instance. Building this before Application.onCreate would store a
-        // null context.
+        // Reads the static app instance, which the application sets in attachBaseContext.
         this.context = SuperBoostApplication.getInstance();
         loadInstalledApps();
     }

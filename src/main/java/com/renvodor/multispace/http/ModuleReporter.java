@@ -179,6 +179,7 @@ public final class ModuleReporter {
     public static boolean isRequestSuccessful(Request request) {
         try {
             Response response = getClient().newCall(request).execute();
+            response.close();
             if (response.isSuccessful()) {
                 return true;
             }

@@ -57,8 +57,8 @@ public class ReportManager {
     }
 
     /**
-     * True when the last success falls on a different day of the year. The year is ignored, so the
-     * same day one year apart counts as no change. A missing timestamp of 0 maps to 1 Jan 1970.
+     * True when the last success falls on a different day. A missing timestamp of 0 maps to
+     * 1 Jan 1970.
      */
     static boolean needsDailyReport() {
         long time = SharedPrefs.getLong("sp_report_daily_notify_succ_timestamp");
@@ -66,7 +66,7 @@ public class ReportManager {
         Calendar last = Calendar.getInstance();
         last.setTimeInMillis(time);
 
-        return current.get(Calendar.DAY_OF_YEAR) != last.get(Calendar.DAY_OF_YEAR);
+        return current.get(Calendar.YEAR) != last.get(Calendar.YEAR) || current.get(Calendar.DAY_OF_YEAR) != last.get(Calendar.DAY_OF_YEAR);
     }
 
     public static void reportAppOpen() {

@@ -388,7 +388,7 @@ public final class CpuHelper {
         String value;
         String fieldValue = FileUtils.findLine(cpuInfoPath, fieldName);
         if (!TextUtils.isEmpty(fieldValue))
-        	value = fieldValue.split(":")[1].trim();
+        	value = fieldValue.split(":", -1)[1].trim();
         else
         	value = "";
         

@@ -14,14 +14,14 @@ import java.io.File;
 public final class SDCardUtils {
 
 	/**
-	 * 获取给定路径的总空间
+	 * 获取给定路径的可用空间
 	 */
 	private static long getAvailableBytes(String sdPath) {
 		long bytes = 0;
 		if ( !TextUtils.isEmpty(sdPath)) {
 			try {
 			StatFs stat = new StatFs(sdPath);
-			bytes =  stat.getBlockSizeLong() * stat.getBlockCountLong();
+			bytes =  stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
 			} catch (Throwable e) {
 			}
 		}

@@ -21,6 +21,7 @@ import com.renvodor.multispace.MainActivity;
 import com.renvodor.multispace.R;
 import com.renvodor.multispace.TestEnv;
 import com.renvodor.multispace.dualspace.model.AppInfo;
+import com.renvodor.multispace.ui.DragGridView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +74,9 @@ public class HomeDragTest {
         assertEquals(want, labels());
     }
 
-    /** A drop on the delete target removes the clone from grid and engine, and its "+" shortcut. */
+    /** A drop on the delete target removes the clone from grid and engine, and its "+" shortcut; where the manager holds no app, nothing. */
     @Test
-    public void dropOnDeleteRemovesClone() {
+    public void dropOnDeleteRemovesClone() throws Exception {
         start(2);
         List<String> a = labels();
         drop(cells()[0], R.id.tv_delete);
@@ -83,6 +85,11 @@ public class HomeDragTest {
         assertEquals(asList(a.get(0) + "+"), sent(DEL));
         assertFalse(VirtualCore.get().isAppInstalled(pkg(a.get(0))));
         assertEquals(View.GONE, home.findViewById(R.id.ll_drag_hint).getVisibility());
+        Field listener = DragGridView.class.getDeclaredField("dragListener");
+        listener.setAccessible(true);
+        ((DragGridView.OnDragEventListener) listener.get(grid())).onItemDrop(5);
+        frames(300);
+        assertEquals(asList(a.get(1), "Add"), labels());
     }
 
     /** A drop on the shortcut target sends the launcher the clone's "+" shortcut and keeps the clone. */

@@ -240,7 +240,12 @@ public class SharedPrefProvider extends ContentProvider {
             // process, so the call uses SharedPreferences directly instead of coming back here.
             result = result + SharedPrefs.getBoolean(values.getAsString(KEY_NAME), values.getAsBoolean(KEY_VALUE), values.getAsString(KEY_FILE_NAME));
         } else if (type == TYPE_STRING) {
-            result = result + SharedPrefs.getString(values.getAsString(KEY_NAME), values.getAsString(KEY_VALUE), values.getAsString(KEY_FILE_NAME));
+            String value = SharedPrefs.getString(values.getAsString(KEY_NAME), values.getAsString(KEY_VALUE), values.getAsString(KEY_FILE_NAME));
+            // A missing key with a null default gives no Uri, so insertString hands back that null.
+            if (value == null) {
+                return null;
+            }
+            result = result + value;
         } else if (type == TYPE_INT) {
             result = result + SharedPrefs.getInt(values.getAsString(KEY_NAME), values.getAsInteger(KEY_VALUE), values.getAsString(KEY_FILE_NAME));
         } else if (type == TYPE_LONG) {

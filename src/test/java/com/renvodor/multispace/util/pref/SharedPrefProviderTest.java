@@ -64,5 +64,6 @@ public class SharedPrefProviderTest {
         assertEquals(1L << 40, SharedPrefs.getLong("l"));
         assertTrue(SharedPrefs.getBoolean("none", true));
         assertEquals(-3L, SharedPrefs.getLong("none", -3L, null));
+        assertNull(SharedPrefs.getString("none", null));
     }
 }
