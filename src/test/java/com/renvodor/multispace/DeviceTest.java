@@ -56,14 +56,17 @@ public class DeviceTest {
         return old;
     }
 
-    /** A device app installed later is offered and cloned; an update keeps it, its removal takes it off the offer and the home list. */
+    /** A device app installed later is offered and cloned; an update keeps it cloned and off the offer; its removal takes it off the offer and the home list. */
     @Test public void packageAddedRemoved() {
         TestEnv.installDeviceApp(PKG, "Notes");
         DualAppManager m = DualAppManager.getInstance();
         m.postListUpdate(Collections.singletonList(find(m.getSortedApps())));
-        TestEnv.await("cloned", () -> find(m.getShownApps()) != null);
+        TestEnv.await("cloned and saved", () -> app.getFileStreamPath("va_pkg_info_serial.cfg").exists());
         removed(true);
+        app.sendBroadcast(new Intent(ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)).putExtra(EXTRA_REPLACING, true));
+        TestEnv.idle();
         assertNotNull(find(m.getShownApps()));
+        assertNull(find(m.getSortedApps()));
         shadowOf(app.getPackageManager()).deletePackage(PKG);
         removed(false);
         assertNull(find(m.getShownApps()));

@@ -21,14 +21,14 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getData() == null) {
+        // An update sends both broadcasts with EXTRA_REPLACING; the app keeps its place in the lists.
+        if (intent.getData() == null || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             return;
         }
         String pkg = intent.getData().getSchemeSpecificPart();
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             DualAppManager.getInstance().addInstalledApp(pkg);
-        } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
-                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+        } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             DualAppManager.getInstance().restoreApp(pkg);
         }
     }
