@@ -21,7 +21,8 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // An update sends both broadcasts with EXTRA_REPLACING; the app keeps its place in the lists.
+        // An update sends both broadcasts with EXTRA_REPLACING; the app keeps its place in the
+        // lists.
         if (intent.getData() == null || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             return;
         }

@@ -66,7 +66,8 @@ public class ReportManager {
         Calendar last = Calendar.getInstance();
         last.setTimeInMillis(time);
 
-        return current.get(Calendar.YEAR) != last.get(Calendar.YEAR) || current.get(Calendar.DAY_OF_YEAR) != last.get(Calendar.DAY_OF_YEAR);
+        return current.get(Calendar.YEAR) != last.get(Calendar.YEAR)
+                || current.get(Calendar.DAY_OF_YEAR) != last.get(Calendar.DAY_OF_YEAR);
     }
 
     public static void reportAppOpen() {
