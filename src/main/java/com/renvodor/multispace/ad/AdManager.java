@@ -60,7 +60,7 @@ public class AdManager {
     public static void init(Context context) {
         // Receivers and SDKs are set up only in the main process, so other processes never show or
         // preload ads.
-        if (!ProcessUtils.isMainProcess2()) {
+        if (!ProcessUtils.isMainProcess()) {
             return;
         }
 

@@ -14,7 +14,7 @@ import com.renvodor.multispace.dualmanage.PackageChangeReceiver;
 import com.renvodor.multispace.service.SuperBoostService;
 import com.renvodor.multispace.stats.VirtualManager;
 import com.renvodor.multispace.util.ProcessUtils;
-import com.renvodor.multispace.util.crash.CrashHandler2;
+import com.renvodor.multispace.util.crash.CrashHandler;
 import com.renvodor.multispace.util.log.StatsQueue;
 import com.renvodor.multispace.util.pref.SharedPrefs;
 
@@ -40,13 +40,13 @@ public class SuperBoostApplication extends Application {
         // Set before the scan below starts, whose DualAppManager constructor reads getInstance().
         // Code reached from this call must not use getAppContext(), which is ready from onCreate.
         instance = this;
-        VirtualManager.getInstance().startup2(base);
-        if (ProcessUtils.isMainProcess2()) {
+        VirtualManager.getInstance().startup(base);
+        if (ProcessUtils.isMainProcess()) {
             // Building the DualAppManager singleton here starts the launcher-app scan off the main
             // thread.
             ThreadUtils.runInBackground(new LoadAppsRunnable(this));
         }
-        // Runs after isMainProcess2() has been read above, so that check cannot depend on what
+        // Runs after isMainProcess() has been read above, so that check cannot depend on what
         // this call sets.
         ProcessUtils.detectProcess();
     }
@@ -57,14 +57,14 @@ public class SuperBoostApplication extends Application {
 
         // Other processes skip framework init. Utilities from that framework may not be ready
         // there.
-        if (ProcessUtils.isServiceProcess() || ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isServiceProcess() || ProcessUtils.isMainProcess()) {
             FrameworkInitializer.init(this);
         }
 
-        VirtualManager.getInstance().initialize2();
+        VirtualManager.getInstance().initialize();
 
-        CrashHandler2 crashHandler = CrashHandler2.getInstance();
-        if (ProcessUtils.isMainProcess2() || ProcessUtils.isServiceProcess()) {
+        CrashHandler crashHandler = CrashHandler.getInstance();
+        if (ProcessUtils.isMainProcess() || ProcessUtils.isServiceProcess()) {
             // Only the main and service processes get this handler. Other processes keep the
             // platform default.
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
@@ -74,7 +74,7 @@ public class SuperBoostApplication extends Application {
         SuperBoostService.start(this);
 
         // 日志打印
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             // The printers and the enable step are staged before apply() and start(). The
             // ERROR-level printer gets only errors.
             LogConfig.init();
@@ -88,7 +88,7 @@ public class SuperBoostApplication extends Application {
         }
 
         // 跟踪版本更新和新安装
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             // 统计新安装
             if (!SharedPrefs.getBoolean("sp_app_new_install", false, "sp_app_file")) {
                 // The flag is written right after sending, so this event fires once per install,
@@ -114,7 +114,7 @@ public class SuperBoostApplication extends Application {
         // 初始化广告平台
         AdManager.getInstance().init(this);
 
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             // Runs after AdManager.init, so config tasks registered in the background find an
             // initialized manager.
             ThreadUtils.runInBackground(new InitTasksRunnable(this));

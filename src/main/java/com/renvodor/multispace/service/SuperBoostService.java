@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.ludashi.framework.utils.ThreadUtils;
 import com.renvodor.multispace.report.ReportManager;
-import com.renvodor.multispace.util.crash.CrashHandler2;
+import com.renvodor.multispace.util.crash.CrashHandler;
 
 /**
  * Runs in the ":service" process: starts the reports and sends saved crash logs.
@@ -29,7 +29,7 @@ public class SuperBoostService extends Service {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                CrashHandler2.reportCrash();
+                CrashHandler.reportCrash();
             }
         });
     }

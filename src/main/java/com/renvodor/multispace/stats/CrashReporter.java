@@ -1,17 +1,16 @@
 package com.renvodor.multispace.stats;
 
-import com.lody.virtual.client.core.CrashHandler;
-import com.renvodor.multispace.util.crash.CrashHandler2;
+import com.renvodor.multispace.util.crash.CrashHandler;
 
-final class CrashReporter implements CrashHandler {
-    final com.renvodor.multispace.stats.VirtualManager manager;
+final class CrashReporter implements com.lody.virtual.client.core.CrashHandler {
+    final VirtualManager manager;
 
-    CrashReporter(com.renvodor.multispace.stats.VirtualManager manager) {
+    CrashReporter(VirtualManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public final void handleUncaughtException(Thread t, Throwable e) {
-        CrashHandler2.getInstance().uncaughtException(t, e);
+    public final void handleUncaughtException(Thread thread, Throwable e) {
+        CrashHandler.getInstance().uncaughtException(thread, e);
     }
 }

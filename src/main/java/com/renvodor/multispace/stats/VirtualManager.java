@@ -21,7 +21,7 @@ public class VirtualManager {
      * Any Throwable from startup is printed and swallowed, so the caller carries on even if the
      * virtual core failed to start.
      */
-    public static void startup2(Context context) {
+    public static void startup(Context context) {
         try {
             VirtualCore.get().startup(context);
         } catch (Throwable e) {
@@ -33,7 +33,7 @@ public class VirtualManager {
      * Only the server and virtual app processes get the crash handler and initializer; other
      * processes return early.
      */
-    public void initialize2() {
+    public void initialize() {
         VirtualCore vc = VirtualCore.get();
         if (!vc.isServerProcess() && !vc.isVAppProcess()) {
             return;

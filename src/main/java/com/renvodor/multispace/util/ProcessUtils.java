@@ -21,7 +21,7 @@ public final class ProcessUtils {
 		}
 	}
 
-	public static boolean isMainProcess2(){
+	public static boolean isMainProcess(){
 		return mainProcess;
 	}
 

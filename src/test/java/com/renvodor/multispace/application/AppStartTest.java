@@ -6,7 +6,7 @@ import backend.BackendServer;
 import com.ludashi.framework.utils.ContextUtils;
 import com.renvodor.multispace.TestEnv;
 import com.renvodor.multispace.util.ProcessUtils;
-import com.renvodor.multispace.util.crash.CrashHandler2;
+import com.renvodor.multispace.util.crash.CrashHandler;
 import com.renvodor.multispace.util.pref.SharedPrefs;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -26,9 +26,9 @@ public class AppStartTest {
     /** The main process starts the framework and the crash handler and reports a new install once; an older version reports an update. */
     @Test public void mainProcessStart() {
         SuperBoostApplication app = (SuperBoostApplication) RuntimeEnvironment.getApplication();
-        assertTrue(ProcessUtils.isMainProcess2());
+        assertTrue(ProcessUtils.isMainProcess());
         assertSame(app, ContextUtils.getContext());
-        assertSame(CrashHandler2.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         TestEnv.await("install", () -> count("app_new_install") == 1);
         SharedPrefs.putInt("sp_app_update", 4, "sp_app_file");
         app.onCreate();

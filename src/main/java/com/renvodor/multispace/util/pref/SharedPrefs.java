@@ -52,7 +52,7 @@ public final class SharedPrefs {
     public static void putLong(String key, long value, String fileName) {
         // Only the main process touches the SharedPreferences file directly; other processes go
         // through SharedPrefProvider.
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             SharedPreferences.Editor editor = getPreferences(fileName).edit();
             editor.putLong(key, value);
             // apply writes to disk asynchronously; the in-memory value is visible right away.
@@ -67,7 +67,7 @@ public final class SharedPrefs {
     }
 
     public static long getLong(String key, long defValue, String fileName) {
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             return getPreferences(fileName).getLong(key, defValue);
         } else {
             // Read through insert, which hands back the stored value, or defValue if the call
@@ -77,7 +77,7 @@ public final class SharedPrefs {
     }
 
     public static void putFloat(String key, float value, String fileName) {
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             SharedPreferences.Editor editor = getPreferences(fileName).edit();
             editor.putFloat(key, value);
             editor.apply();
@@ -87,7 +87,7 @@ public final class SharedPrefs {
     }
 
     public static float getFloat(String key, float defValue, String fileName) {
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             return getPreferences(fileName).getFloat(key, defValue);
         } else {
             return SharedPrefProvider.insertFloat(key, defValue, fileName);
@@ -99,7 +99,7 @@ public final class SharedPrefs {
     }
 
     public static void putInt(String key, int value, String fileName) {
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             SharedPreferences.Editor editor = getPreferences(fileName).edit();
             editor.putInt(key, value);
             editor.apply();
@@ -113,7 +113,7 @@ public final class SharedPrefs {
     }
 
     public static int getInt(String key, int defValue, String fileName) {
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             return getPreferences(fileName).getInt(key, defValue);
         } else {
             return SharedPrefProvider.insertInt(key, defValue, fileName);
@@ -125,7 +125,7 @@ public final class SharedPrefs {
     }
 
     public static boolean getBoolean(String key, boolean defValue, String fileName) {
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             return getPreferences(fileName).getBoolean(key, defValue);
         } else {
             return SharedPrefProvider.insertBoolean(key, defValue, fileName);
@@ -137,7 +137,7 @@ public final class SharedPrefs {
     }
 
     public static void putBoolean(String key, boolean value, String fileName) {
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             SharedPreferences.Editor editor = getPreferences(fileName).edit();
             editor.putBoolean(key, value);
             editor.apply();
@@ -151,7 +151,7 @@ public final class SharedPrefs {
     }
 
     public static String getString(String key, String defValue, String fileName) {
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             return getPreferences(fileName).getString(key, defValue);
         } else {
             return SharedPrefProvider.insertString(key, defValue, fileName);
@@ -163,7 +163,7 @@ public final class SharedPrefs {
     }
 
     public static void putString(String key, String value, String fileName) {
-        if (ProcessUtils.isMainProcess2()) {
+        if (ProcessUtils.isMainProcess()) {
             SharedPreferences.Editor editor = getPreferences(fileName).edit();
             editor.putString(key, value);
             editor.apply();

@@ -44,7 +44,7 @@ public class CrashTest {
         System.setSecurityManager(null);
         Thread.setDefaultUncaughtExceptionHandler(handler);
         app.getApplicationInfo().processName = app.getPackageName();
-        VirtualManager.startup2(app);
+        VirtualManager.startup(app);
         TestEnv.tearDown();
     }
 
@@ -62,7 +62,7 @@ public class CrashTest {
 
     void report(String log, int sent, int count) {
         if (log != null) FileUtils.writeBytes(("5===multspace===r" + log).getBytes(), report);
-        CrashHandler2.reportCrash();
+        CrashHandler.reportCrash();
         assertEquals(sent, server.crashes.stream().filter(m -> m.get("LOGCAT").startsWith("r")).count());
         assertEquals(count, SharedPrefs.getInt("report_crash_count", 0));
     }
@@ -97,8 +97,8 @@ public class CrashTest {
     @Test public void virtualProcessForwardsCrash() throws Exception {
         app.getApplicationInfo().processName = app.getPackageName() + ":p3";
         Thread.setDefaultUncaughtExceptionHandler(null);
-        VirtualManager.startup2(app);
-        VirtualManager.getInstance().initialize2();
+        VirtualManager.startup(app);
+        VirtualManager.getInstance().initialize();
         assertFalse(HCallbackStub.getDefault().isEnvBad());
         crash("vapp 7");
         assertTrue(FileUtils.readString(report).contains("vapp L00"));

@@ -27,17 +27,17 @@ import java.io.File;
 /**
  * <li>功能说明: 处理Crash</li>
  */
-public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-	private static CrashHandler2 instance;
+	private static CrashHandler instance;
 
-	private CrashHandler2() {
+	private CrashHandler() {
 
 	}
 
-	public static CrashHandler2 getInstance() {
+	public static CrashHandler getInstance() {
 		if (instance == null) {
-			instance = new CrashHandler2();
+			instance = new CrashHandler();
 		}
 		return instance;
 	}
@@ -74,11 +74,11 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 
 			if (shouldReport) {
 				// 0.先判断上次上传是否成功 如果文件错误上传成功会改名为*_reported
-				File crashReportedFile = new File(getCrashDir(), "crash_report");
-				String newCrashLog = FileUtils.readString(crashReportedFile);
-				String crashReportFile = FileUtils.readString(new File(getCrashDir(), "crash_reported"));
-				if (TextUtils.isEmpty(newCrashLog) || TextUtils.equals(newCrashLog, crashReportFile)) {
-					FileUtils.delete(crashReportedFile);
+				File crashReportFile = new File(getCrashDir(), "crash_report");
+				String newCrashLog = FileUtils.readString(crashReportFile);
+				String reportedCrashLog = FileUtils.readString(new File(getCrashDir(), "crash_reported"));
+				if (TextUtils.isEmpty(newCrashLog) || TextUtils.equals(newCrashLog, reportedCrashLog)) {
+					FileUtils.delete(crashReportFile);
 					return;
 				}
 
@@ -216,9 +216,9 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 				return crashDir;
 			} else {
 				Context context = SuperBoostApplication.getInstance();
-				File f = context.getFilesDir();
-				if (f != null) {
-					crashDir = new File(f.getAbsolutePath(), "crash");
+				File filesDir = context.getFilesDir();
+				if (filesDir != null) {
+					crashDir = new File(filesDir.getAbsolutePath(), "crash");
 					if (!crashDir.exists()) {
 						crashDir.mkdirs();
 					}
