@@ -1,22 +1,22 @@
 /*
- * Stand-in for the mobile ads SDK's ad listener: a() loaded, a(int) failed with an error code;
- * b(), c(), d() are the other ad events, which this stand-in never raises (no ad is displayed).
+ * Stand-in for the mobile ads SDK's ad listener: onAdLoaded, onAdFailedToLoad with an error code;
+ * the opened, closed and left-application events are never raised here (no ad is displayed).
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the mobile ads SDK's ad request, built with new Builder().a(). The ad service is not
- * rebuilt: a load is answered by answer() below.
+ * Stand-in for the mobile ads SDK's ad request, built with new Builder().build(). The ad service is
+ * not rebuilt: a load is answered by answer() below.
  */
 package com.google.android.gms.ads;
 
@@ -12,7 +12,7 @@ public final class AdRequest {
     static final int ERROR_CODE_INVALID_REQUEST = 1;
 
     public static final class Builder {
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }
@@ -26,8 +26,8 @@ public final class AdRequest {
             @Override
             public void run() {
                 if (listener == null) return;
-                if (unitId != null && unitId.matches("ca-app-pub-\\d+/\\d+")) listener.a();
-                else listener.a(ERROR_CODE_INVALID_REQUEST);
+                if (unitId != null && unitId.matches("ca-app-pub-\\d+/\\d+")) listener.onAdLoaded();
+                else listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
             }
         });
     }

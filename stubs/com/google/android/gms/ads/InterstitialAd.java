@@ -1,6 +1,6 @@
 /*
  * Stand-in for the mobile ads SDK's interstitial: loadAd answers the listener on the main looper
- * (see AdRequest.answer); a() shows it, which displays nothing as the ad service is not rebuilt.
+ * (see AdRequest.answer); show() shows it, which displays nothing as the ad service is not rebuilt.
  */
 package com.google.android.gms.ads;
 
@@ -25,6 +25,6 @@ public final class InterstitialAd {
         AdRequest.answer(listener, adUnitId);
     }
 
-    public void a() {
+    public void show() {
     }
 }

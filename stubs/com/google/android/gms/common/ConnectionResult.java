@@ -1,5 +1,6 @@
 /*
- * Stand-in for the location services SDK's failed-connection result: c() error code, e() message.
+ * Stand-in for the location services SDK's failed-connection result: getErrorCode(),
+ * getErrorMessage().
  */
 package com.google.android.gms.common;
 
@@ -12,11 +13,11 @@ public final class ConnectionResult {
         this.message = message;
     }
 
-    public int c() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String e() {
+    public String getErrorMessage() {
         return message;
     }
 }

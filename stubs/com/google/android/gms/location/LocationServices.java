@@ -1,13 +1,14 @@
 /*
- * Stand-in for the location services SDK's entry points: a the API token, b the fused location
- * provider, d the settings check; all served from Android's LocationManager.
+ * Stand-in for the location services SDK's entry points: API the API token, FusedLocationApi the
+ * fused location provider, SettingsApi the settings check; all served from Android's
+ * LocationManager.
  */
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Api;
 
 public final class LocationServices {
-    public static final Api a = new Api();
-    public static final FusedLocationProviderApi b = new FusedLocationProviderApi();
-    public static final SettingsApi d = new SettingsApi();
+    public static final Api API = new Api();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final SettingsApi SettingsApi = new SettingsApi();
 }

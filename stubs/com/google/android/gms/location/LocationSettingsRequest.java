@@ -10,7 +10,7 @@ public final class LocationSettingsRequest {
             return this;
         }
 
-        public LocationSettingsRequest a() {
+        public LocationSettingsRequest build() {
             return new LocationSettingsRequest();
         }
     }

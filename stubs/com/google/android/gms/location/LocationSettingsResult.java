@@ -1,5 +1,5 @@
 /*
- * Stand-in for the location services SDK's settings check result: a() gives its status.
+ * Stand-in for the location services SDK's settings check result: getStatus() gives its status.
  */
 package com.google.android.gms.location;
 
@@ -12,7 +12,7 @@ public final class LocationSettingsResult {
         this.status = status;
     }
 
-    public Status a() {
+    public Status getStatus() {
         return status;
     }
 }

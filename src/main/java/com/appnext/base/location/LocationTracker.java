@@ -104,7 +104,7 @@ public class LocationTracker {
         // A builder failure is logged in buildClient and also reported to the listener here.
         if(!buildClient())
             notifyError(TAG + "  Google Api LocationServices not available");
-        else apiClient.b();
+        else apiClient.connect();
     }
     private boolean buildClient() {
         boolean success = true;
@@ -114,8 +114,8 @@ public class LocationTracker {
             apiClient = new GoogleApiClient.Builder(AppContext.getContext())
                     .addConnectionCallbacks(callbacks)
                     .addOnConnectionFailedListener(callbacks)
-                    .addApi(LocationServices.a)
-                    .b();
+                    .addApi(LocationServices.API)
+                    .build();
         }
         catch (Throwable t) {
             ErrorLogger.logException(t);
@@ -135,7 +135,7 @@ public class LocationTracker {
     private void buildSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(createLocationRequest());
-        settingsRequest = builder.a();
+        settingsRequest = builder.build();
     }
 
     private void checkSettings() {
@@ -147,11 +147,11 @@ public class LocationTracker {
                 buildSettingsRequest();
                 // The callback locks the tracker because it runs later on another thread; pause
                 // may have set stopped meanwhile, which handleSettingsStatus checks first.
-                LocationServices.d.checkLocationSettings(apiClient, settingsRequest).setResultCallback(new ResultCallback<LocationSettingsResult>() {
+                LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsRequest).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(@NonNull LocationSettingsResult result) {
                         synchronized (LocationTracker.this) {
-                            handleSettingsStatus(result.a());
+                            handleSettingsStatus(result.getStatus());
                         }
                     }
                 });
@@ -164,7 +164,7 @@ public class LocationTracker {
     private void handleSettingsStatus(Status s) {
         if(stopped) stopUpdates();
         else {
-            switch (s.d()) {
+            switch (s.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:
                     startUpdates();
                     break;
@@ -172,7 +172,7 @@ public class LocationTracker {
                 // listener.
                 default:
                     stopUpdates();
-                    notifyError(s.b());
+                    notifyError(s.getStatusMessage());
                     break;
             }
         }
@@ -186,7 +186,7 @@ public class LocationTracker {
         else {
             try {
                 locationListener = new LocationUpdateListener();
-                LocationServices.b.requestLocationUpdates(apiClient, createLocationRequest(), locationListener).setResultCallback(new ResultCallback<Status>() {
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, createLocationRequest(), locationListener).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(@NonNull Status status) {
                         synchronized (LocationTracker.this) {
@@ -205,9 +205,9 @@ public class LocationTracker {
         // A successful request needs no action; updates then arrive through
         // LocationUpdateListener.
         if(stopped) stopUpdates();
-        else if (!status.c()) {
+        else if (!status.isSuccess()) {
             stopUpdates();
-            notifyError(status.b());
+            notifyError(status.getStatusMessage());
         }
     }
 
@@ -218,7 +218,7 @@ public class LocationTracker {
     private void stopUpdates() {
         try {
             if(locationListener != null) {
-                LocationServices.b.removeLocationUpdates(apiClient, locationListener).setResultCallback(new ResultCallback<Status>() {
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, locationListener).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(@NonNull Status status) {
                     }
@@ -226,7 +226,7 @@ public class LocationTracker {
                 locationListener = null;
             }
             if(apiClient != null) {
-                apiClient.c();
+                apiClient.disconnect();
                 apiClient = null;
                 callbacks = null;
             }
@@ -289,10 +289,10 @@ public class LocationTracker {
         public void onConnectionFailed(@NonNull ConnectionResult result) {
             // The error code is logged before taking the lock so it is recorded even if the
             // listener is absent.
-            ErrorLogger.logMessage("Connection failed: ConnectionResult.getErrorCode() = " + result.c());
+            ErrorLogger.logMessage("Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
             synchronized (LocationTracker.this) {
                 stopUpdates();
-                notifyError(result.e());
+                notifyError(result.getErrorMessage());
             }
         }
     }

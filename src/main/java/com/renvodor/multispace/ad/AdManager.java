@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.appnext.base.Appnext;
-import com.google.android.gms.internal.aiu;
+import com.google.android.gms.ads.MobileAds;
 import com.renvodor.multispace.MainActivity;
 import com.renvodor.multispace.ad.AdConfig.AdFormat;
 import com.renvodor.multispace.ad.AdConfig.AdScene;
@@ -70,7 +70,7 @@ public class AdManager {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         SuperBoostApplication.getInstance().registerReceiver(new BgInsertAdReceiver(), filter);
         Appnext.init(context);
-        aiu.a().a(context, AdmobIds.admobAppId);
+        MobileAds.initialize(context, AdmobIds.admobAppId);
 
         AdManager.getInstance().preloadInsertAds(context);
     }

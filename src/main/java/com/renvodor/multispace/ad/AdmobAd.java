@@ -54,7 +54,7 @@ public final class AdmobAd extends AdSlot {
         // Only banner slots respond; the view must be an AdView, or the casts below throw.
         if (this.format == AdFormat.BANNER) {
             StatsQueue.getInstance().sendNormal("ad_result", "admob_banner_loading", false);
-            final AdRequest request = new AdRequest.Builder().a();
+            final AdRequest request = new AdRequest.Builder().build();
             ((AdView) view).setAdListener(new AdmobBannerListener(this));
             ((AdView) view).loadAd(request);
         }
@@ -90,7 +90,7 @@ public final class AdmobAd extends AdSlot {
                 final InterstitialAd interstitialAd = new InterstitialAd(context);
                 interstitialAd.setAdUnitId(this.unitId);
                 interstitialAd.setAdListener(new AdmobInsertListener(this, interstitialAd));
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
             // Records the show time against one of three known placements; other unit IDs record
             // nothing.
@@ -123,7 +123,7 @@ public final class AdmobAd extends AdSlot {
             final InterstitialAd interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(this.unitId);
             interstitialAd.setAdListener(new AdmobPreloadListener(this, interstitialAd, showOnLoad, context));
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 }

@@ -14,26 +14,26 @@ final class AdmobBannerListener extends AdListener {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         StatsQueue.getInstance().sendNormal("ad_result", "admob_banner_show", false);
     }
 
     @Override
-    public final void a(final int errorCode) {
+    public final void onAdFailedToLoad(final int errorCode) {
         // Logs the numeric error code as text, not the unit ID.
         StatsQueue.getInstance().sendWithExtra("ad_result", "admob_banner_failed", String.valueOf(errorCode));
     }
 
     @Override
-    public final void b() {
+    public final void onAdOpened() {
         StatsQueue.getInstance().sendNormal("ad_result", "admob_banner_click", false);
     }
 
     @Override
-    public final void c() {
+    public final void onAdClosed() {
     }
 
     @Override
-    public final void d() {
+    public final void onAdLeftApplication() {
     }
 }

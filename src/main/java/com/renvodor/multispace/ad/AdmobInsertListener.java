@@ -17,28 +17,28 @@ final class AdmobInsertListener extends AdListener {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         // Acts on this listener's own ad instance, so the slot's cache is never touched.
-        this.insertAd.a();
+        this.insertAd.show();
         StatsQueue.getInstance().sendWithExtra("ad_result", "admob_main_insert_show", this.owner.unitId);
     }
 
     @Override
-    public final void a(final int errorCode) {
+    public final void onAdFailedToLoad(final int errorCode) {
         // Failures carry the error code instead of the unit ID, and no fallback provider is tried.
         StatsQueue.getInstance().sendWithExtra("ad_result", "admob_main_insert_failed", String.valueOf(errorCode));
     }
 
     @Override
-    public final void b() {
+    public final void onAdOpened() {
     }
 
     @Override
-    public final void c() {
+    public final void onAdClosed() {
     }
 
     @Override
-    public final void d() {
+    public final void onAdLeftApplication() {
         StatsQueue.getInstance().sendWithExtra("ad_result", "admob_main_insert_click", this.owner.unitId);
     }
 }

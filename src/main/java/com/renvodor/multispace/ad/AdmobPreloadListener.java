@@ -23,7 +23,7 @@ final class AdmobPreloadListener extends AdListener {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         // A new cache entry restarts the 30-minute freshness window from this moment.
         this.owner.cachedAd = new AdmobAd.CachedInterstitial(this.insertAd);
         // Cleared after the cache is set so that load() does not start a duplicate preload.
@@ -32,7 +32,7 @@ final class AdmobPreloadListener extends AdListener {
     }
 
     @Override
-    public final void a(final int errorCode) {
+    public final void onAdFailedToLoad(final int errorCode) {
         // Cleared first so that a later load() can retry after a failure.
         this.owner.loading = false;
         StatsQueue.getInstance().sendWithExtra("ad_preload_result", "admob_main_insert_failed", String.valueOf(errorCode));
@@ -49,15 +49,15 @@ final class AdmobPreloadListener extends AdListener {
     }
 
     @Override
-    public final void b() {
+    public final void onAdOpened() {
     }
 
     @Override
-    public final void c() {
+    public final void onAdClosed() {
     }
 
     @Override
-    public final void d() {
+    public final void onAdLeftApplication() {
         StatsQueue.getInstance().sendWithExtra("ad_result", "admob_main_insert_click", this.owner.unitId);
     }
 }

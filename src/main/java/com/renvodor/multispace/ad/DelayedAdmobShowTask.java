@@ -17,7 +17,7 @@ final class DelayedAdmobShowTask implements Runnable {
     @Override
     public final void run() {
         // Reads cachedAd when the task runs, not when it was posted.
-        this.owner.cachedAd.interstitial.a();
+        this.owner.cachedAd.interstitial.show();
         // Clearing the cache before load() matters: load() skips work while a fresh entry exists.
         this.owner.cachedAd = null;
         this.owner.load(this.context, true);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the location services SDK's API client, served from Android's own LocationManager:
- * b() connects, answering onConnected on the main looper (connecting never fails here); c()
+ * connect() answers onConnected on the main looper (connecting never fails here); disconnect()
  * disconnects.
  */
 package com.google.android.gms.common.api;
@@ -26,7 +26,7 @@ public final class GoogleApiClient {
         return context;
     }
 
-    public void b() {
+    public void connect() {
         connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -36,7 +36,7 @@ public final class GoogleApiClient {
         });
     }
 
-    public void c() {
+    public void disconnect() {
         connected = false;
     }
 
@@ -73,7 +73,7 @@ public final class GoogleApiClient {
             return this;
         }
 
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(context, callbacks);
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the location services SDK's status: b() message, c() success, d() status code
+ * Stand-in for the location services SDK's status: getStatusMessage(), isSuccess(), getStatusCode()
  * (0 is success).
  */
 package com.google.android.gms.common.api;
@@ -13,15 +13,15 @@ public final class Status {
         this.message = message;
     }
 
-    public String b() {
+    public String getStatusMessage() {
         return message;
     }
 
-    public boolean c() {
+    public boolean isSuccess() {
         return code == 0;
     }
 
-    public int d() {
+    public int getStatusCode() {
         return code;
     }
 }
