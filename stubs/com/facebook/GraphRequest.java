@@ -1,10 +1,10 @@
 /*
- * Stand-in for the analytics SDK's graph request; b_2 is the callback given its response.
+ * Stand-in for the analytics SDK's graph request; Callback is given its response.
  */
 package com.facebook;
 
 public class GraphRequest {
-    public interface b_2 {
-        void a(x response);
+    public interface Callback {
+        void onCompleted(GraphResponse response);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the analytics SDK's statistics a response is forwarded with (a plain holder).
  */
-package com.facebook.a;
+package com.facebook.appevents;
 
-public class s {
+public class FlushStatistics {
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the analytics SDK's key a response is forwarded with (a plain holder).
  */
-package com.facebook.a;
+package com.facebook.appevents;
 
-public class a_2 {
+public class AccessTokenAppIdPair {
 }
