@@ -38,7 +38,7 @@ public class AdManager {
      * Slots are keyed by unit id only. Placements that share an id, such as the Admob insert
      * placeholders, share one slot and keep the scene of whichever call created it first.
      */
-    private Map adMap = new ConcurrentHashMap();
+    private Map<String, AdSlot> adMap = new ConcurrentHashMap<String, AdSlot>();
 
     private AdManager() {
     }
@@ -82,7 +82,7 @@ public class AdManager {
      */
     private synchronized AdSlot getOrCreateAd(String unitId, AdFormat format, int type,
                                               String scene) {
-        AdSlot ad = (AdSlot) this.adMap.get(unitId);
+        AdSlot ad = this.adMap.get(unitId);
         if (ad == null) {
             switch (type) {
                 case 3:
@@ -144,7 +144,7 @@ public class AdManager {
     public final void showMainInsert(Context context) {
         switch (AppPrefs.getMainInsertAdSource()) {
             case 3:
-                // The preferred source is tried first and then the other one, both with topStack
+                // The preferred source is tried first and then the other one, both with cachedOnly
                 // true; if neither shows, the preferred source gets a last try with false.
                 if (!getOrCreateAd(AdConfig.AppnextPlacements.appnextMainInsertId, AdConfig.AdFormat.INSERT, 3, AdConfig.AdScene.sceneMainInsert).tryShow(context, true) &&
                         !getOrCreateAd(AdConfig.AdmobIds.admobMainInsertId, AdConfig.AdFormat.INSERT, 2, AdConfig.AdScene.sceneMainInsert).tryShow(context, true)) {
@@ -241,22 +241,22 @@ public class AdManager {
         if (AppPrefs.isMainInsertAdEnabled()) {
             switch (AppPrefs.getMainInsertAdSource()) {
                 case 3:
-                    showAppnextInsert(context, AppnextPlacements.appnextMainInsertId,
+                    loadAppnextInsert(context, AppnextPlacements.appnextMainInsertId,
                             AdScene.sceneMainInsert, true);
                     break;
                 default:
-                    showAdmobInsert(context, AdmobIds.admobMainInsertId, AdScene.sceneMainInsert, true);
+                    loadAdmobInsert(context, AdmobIds.admobMainInsertId, AdScene.sceneMainInsert, true);
                     break;
             }
         }
         if (AppPrefs.isVappSplashInsertAdEnabled()) {
             switch (AppPrefs.getVappSplashInsertAdSource()) {
                 case 3:
-                    showAppnextInsert(context, AppnextPlacements.appnextVappSplashInsertId,
+                    loadAppnextInsert(context, AppnextPlacements.appnextVappSplashInsertId,
                             AdScene.sceneVappSplashInsert, true);
                     break;
                 default:
-                    showAdmobInsert(context, AdmobIds.admobVappSplashInsertId,
+                    loadAdmobInsert(context, AdmobIds.admobVappSplashInsertId,
                             AdScene.sceneVappSplashInsert, true);
                     break;
             }
@@ -267,16 +267,16 @@ public class AdManager {
      * 息屏插屏广告预加载
      * 距离可显示时间不足60分钟时开始进行广告请求
      */
-    public final void tryShowScreenOnInsert(Context context) {
+    public final void preloadScreenOnInsert(Context context) {
         // Same conditions as shouldShowInsert, but the interval is shortened by 60 minutes so
         // loading starts early. With the default 120 minutes, loading begins after 60 minutes.
         if ((System.currentTimeMillis() - AppInstallInfo.getInstallTime()) >= TimeUnit.DAYS.toMillis(AppPrefs.getBgInsertAvoidNewUserTime()) && (AppPrefs.isBgScreenOnInsertAdEnabled()) && (System.currentTimeMillis() - AppPrefs.getBgScreenOnInsertAdTime()) >= TimeUnit.MINUTES.toMillis(AppPrefs.getBgScreenOnInsertAdInterval(AdConfig.defaultIntervalMinutes)) - TimeUnit.MINUTES.toMillis(60L)) {
             switch (AppPrefs.getBgScreenOnInsertAdSource()) {
                 case 3:
-                    showAppnextInsert(context, AppnextPlacements.appnextBgScreenOnInsertId, AdScene.sceneBgScreenOnInsert, true);
+                    loadAppnextInsert(context, AppnextPlacements.appnextBgScreenOnInsertId, AdScene.sceneBgScreenOnInsert, true);
                     break;
                 default:
-                    showAdmobInsert(context, AdmobIds.admobBgScreenOnInsertId, AdScene.sceneBgScreenOnInsert, true);
+                    loadAdmobInsert(context, AdmobIds.admobBgScreenOnInsertId, AdScene.sceneBgScreenOnInsert, true);
                     break;
             }
         }
@@ -285,15 +285,15 @@ public class AdManager {
     /**
      * Appnext拉取广告
      */
-    public final void showAppnextInsert(Context context, String unitId, String scene, boolean load) {
-        getOrCreateAd(unitId, AdConfig.AdFormat.INSERT, 3, scene).load(context, load);
+    public final void loadAppnextInsert(Context context, String unitId, String scene, boolean showOnLoad) {
+        getOrCreateAd(unitId, AdConfig.AdFormat.INSERT, 3, scene).load(context, showOnLoad);
     }
 
     /**
      * Admob拉取广告
      */
-    public final void showAdmobInsert(Context context, String unitId, String scene, boolean load) {
-        getOrCreateAd(unitId, AdFormat.INSERT, 2, scene).load(context, load);
+    public final void loadAdmobInsert(Context context, String unitId, String scene, boolean showOnLoad) {
+        getOrCreateAd(unitId, AdFormat.INSERT, 2, scene).load(context, showOnLoad);
     }
 
     /**

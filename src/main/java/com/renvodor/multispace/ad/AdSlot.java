@@ -34,7 +34,7 @@ public abstract class AdSlot {
      * 尝试显示广告
      * @return true: 显示成功，false: 显示失败
      */
-    public abstract boolean tryShow(Context context, boolean topStack);
+    public abstract boolean tryShow(Context context, boolean cachedOnly);
 
     /**
      * 显示广告
@@ -44,6 +44,6 @@ public abstract class AdSlot {
     /**
      * 加载广告
      */
-    public abstract void load(Context context, boolean topStack);
+    public abstract void load(Context context, boolean showOnLoad);
 
 }

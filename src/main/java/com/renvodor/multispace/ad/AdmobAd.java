@@ -95,15 +95,12 @@ public final class AdmobAd extends AdSlot {
             // Records the show time against one of three known placements; other unit IDs record
             // nothing.
             if (AdConfig.AdmobIds.admobMainInsertId.equals(this.unitId)) {
-                AdManager.getInstance();
                 AdManager.recordPrimaryAdTime();
             }
             else if (AdConfig.AdmobIds.admobVappSplashInsertId.equals(this.unitId)) {
-                AdManager.getInstance();
                 AdManager.recordSecondaryAdTime();
             }
             else if (AdConfig.AdmobIds.admobBgScreenOnInsertId.equals(this.unitId)) {
-                AdManager.getInstance();
                 AdManager.recordTertiaryAdTime();
             }
         }

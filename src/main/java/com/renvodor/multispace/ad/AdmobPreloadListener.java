@@ -38,12 +38,11 @@ final class AdmobPreloadListener extends AdListener {
         StatsQueue.getInstance().sendWithExtra("ad_preload_result", "admob_main_insert_failed", String.valueOf(errorCode));
         // Fall back to the Appnext interstitial for the same scene.
         if (this.showOnLoad) {
-            AdManager.getInstance();
             final String appnextIdForScene = AdManager.appnextIdForScene(this.owner.scene);
             // A scene with no Appnext unit gets no fallback; the last argument is passed as false
             // to that call.
             if (appnextIdForScene != null) {
-                AdManager.getInstance().showAppnextInsert(this.context, appnextIdForScene, this.owner.scene, false);
+                AdManager.getInstance().loadAppnextInsert(this.context, appnextIdForScene, this.owner.scene, false);
             }
         }
     }

@@ -98,15 +98,12 @@ public final class AppnextAd extends AdSlot {
             // Records the show time against one of three known placements; other unit IDs record
             // nothing.
             if (AdConfig.AppnextPlacements.appnextMainInsertId.equals(this.unitId)) {
-                AdManager.getInstance();
                 AdManager.recordPrimaryAdTime();
             }
             else if (AdConfig.AppnextPlacements.appnextVappSplashInsertId.equals(this.unitId)) {
-                AdManager.getInstance();
                 AdManager.recordSecondaryAdTime();
             }
             else if (AdConfig.AppnextPlacements.appnextBgScreenOnInsertId.equals(this.unitId)) {
-                AdManager.getInstance();
                 AdManager.recordTertiaryAdTime();
             }
         }

@@ -26,12 +26,11 @@ final class AppnextPreloadErrorCallback implements OnAdError {
         StatsQueue.getInstance().sendWithExtra("ad_preload_result", "appnext_main_insert_failed", error);
         // Fall back to the AdMob interstitial for the same scene.
         if (this.showOnLoad) {
-            AdManager.getInstance();
             final String admobIdForScene = AdManager.admobIdForScene(this.owner.scene);
             // A scene with no AdMob unit gets no fallback; the last argument is passed as false to
             // that call.
             if (admobIdForScene != null) {
-                AdManager.getInstance().showAdmobInsert(this.context, admobIdForScene, this.owner.scene, false);
+                AdManager.getInstance().loadAdmobInsert(this.context, admobIdForScene, this.owner.scene, false);
             }
         }
     }

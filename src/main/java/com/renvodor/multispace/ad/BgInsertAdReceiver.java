@@ -11,7 +11,7 @@ final class BgInsertAdReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            AdManager.getInstance().tryShowScreenOnInsert(context);
+            AdManager.getInstance().preloadScreenOnInsert(context);
         } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) && AdManager.shouldShowInsert()) {
             AdManager.getInstance().showBgScreenOnInsert(context);
         }
