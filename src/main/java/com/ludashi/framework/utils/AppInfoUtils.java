@@ -7,8 +7,8 @@ public final class AppInfoUtils {
     /** versionName of this app, or "" on failure. */
     public static String getVersionName() {
         try {
-            Context c = ContextUtils.getContext();
-            String name = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+            Context context = ContextUtils.getContext();
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "" : name;
         } catch (Exception e) {
             return "";

@@ -7,11 +7,11 @@ import com.lody.virtual.client.ipc.VActivityManager;
 import com.ludashi.framework.utils.ThreadUtils;
 
 final class LaunchTask implements Runnable {
-    final com.renvodor.multispace.stats.VirtualManager manager;
+    final VirtualManager manager;
     final String packageName;
     final VirtualManager.ResultCallback callback;
 
-    LaunchTask(com.renvodor.multispace.stats.VirtualManager manager, String pkg, VirtualManager.ResultCallback callback) {
+    LaunchTask(VirtualManager manager, String pkg, VirtualManager.ResultCallback callback) {
         this.manager = manager;
         this.packageName = pkg;
         this.callback = callback;

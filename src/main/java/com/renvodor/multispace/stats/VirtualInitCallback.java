@@ -5,7 +5,7 @@ import com.lody.virtual.client.hook.proxies.am.HCallbackStub;
 import com.ludashi.framework.utils.log.LogUtil;
 
 final class VirtualInitCallback extends VirtualCore.VirtualInitializer {
-    final com.renvodor.multispace.stats.VirtualManager manager;
+    final VirtualManager manager;
 
     VirtualInitCallback(VirtualManager manager) {
         this.manager = manager;

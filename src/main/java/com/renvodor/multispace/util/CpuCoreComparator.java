@@ -5,8 +5,8 @@ import java.util.Comparator;
 final class CpuCoreComparator implements Comparator<MultiKey> {
 	
 	@Override
-    public int compare(MultiKey multikey, MultiKey multikey1) {
-        return multikey1.fourth.compareTo(multikey.fourth);
+    public int compare(MultiKey left, MultiKey right) {
+        return right.part.compareTo(left.part);
     }
 	
 }

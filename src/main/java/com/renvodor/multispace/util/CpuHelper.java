@@ -43,8 +43,8 @@ public final class CpuHelper {
 
 
     /**
-     * Counts lines in /proc/cpuinfo that contain "processor" and end in a digit; flag 8 is
-     * MULTILINE, so ^ and $ match at each line.
+     * Counts lines in /proc/cpuinfo that contain "processor" and end in a digit; with
+     * MULTILINE, ^ and $ match at each line.
      */
     private static int countProcessorLines() {
     	String content = "";
@@ -53,7 +53,7 @@ public final class CpuHelper {
         }
         int count = 0;
         if (!TextUtils.isEmpty(content)) {
-            Matcher matcher = Pattern.compile("^.*processor.*\\d$", 8).matcher(content);
+            Matcher matcher = Pattern.compile("^.*processor.*\\d$", Pattern.MULTILINE).matcher(content);
             for (; matcher.find(); count++) {
             }
         }
@@ -131,7 +131,7 @@ public final class CpuHelper {
                 // A single core entry, or mismatched field counts, falls back to the first entry
                 // of each field.
                 if (!partsConsistent || implementers.size() == 1) {
-                    String cpuInfo = implementers.get(0);
+                    String implementer = implementers.get(0);
                     String architecture = architectures.get(0);
                     String part = parts.get(0);
                     String variant;
@@ -170,7 +170,7 @@ public final class CpuHelper {
                         if (partA.compareTo(partB) > 0)
                         	cpuDescription = String.format("%d.%s.%s&%s.%s&%s.%s&%s.%s",
                         			cpuNum,
-                        			cpuInfo,
+                        			implementer,
                         			partA,
                         			partB,
                         			variantA,
@@ -181,7 +181,7 @@ public final class CpuHelper {
                         else
                         	cpuDescription = String.format("%d.%s.%s&%s.%s&%s.%s&%s.%s",
                         			cpuNum,
-                        			cpuInfo,
+                        			implementer,
                         			partB,
                         			partA,
                         			variantB,
@@ -193,18 +193,18 @@ public final class CpuHelper {
                     	part = parts.get(0).trim();
                         variant = variants.get(0).trim();
                         revision = revisions.get(0).trim();
-                        cpuDescription = String.format("%d.%s.%s.%s.%s.%s", cpuNum, cpuInfo, part, variant, revision, architecture);
+                        cpuDescription = String.format("%d.%s.%s.%s.%s.%s", cpuNum, implementer, part, variant, revision, architecture);
                     }
                 } else {
                 	// Builds one key per core from all five fields, then drops identical cores.
                 	List<MultiKey> keys = new ArrayList<MultiKey>();
                     for (int i = 0; i < parts.size(); i++) {
                     	MultiKey key = new MultiKey();
-                        key.third = variants.get(i);
-                        key.fifth = revisions.get(i);
-                        key.first = implementers.get(i);
-                        key.second = architectures.get(i);
-                        key.fourth = parts.get(i);
+                        key.variant = variants.get(i);
+                        key.revision = revisions.get(i);
+                        key.implementer = implementers.get(i);
+                        key.architecture = architectures.get(i);
+                        key.part = parts.get(i);
 
                         keys.add(key);
                     }
@@ -219,19 +219,19 @@ public final class CpuHelper {
 
                     for (int j = 0; j < noDuplicationKeys.size(); j++){
                     	if (j == 0) {
-                            cpuParts = noDuplicationKeys.get(j).fourth;
-                            cpuVariants = noDuplicationKeys.get(j).third;
-                            cpuRevisions = noDuplicationKeys.get(j).fifth;
+                            cpuParts = noDuplicationKeys.get(j).part;
+                            cpuVariants = noDuplicationKeys.get(j).variant;
+                            cpuRevisions = noDuplicationKeys.get(j).revision;
                         } else {
-                            cpuParts = cpuParts + "&" + noDuplicationKeys.get(j).fourth;
-                            cpuVariants = cpuVariants + "&" + noDuplicationKeys.get(j).third;
-                            cpuRevisions = cpuRevisions + "&" + noDuplicationKeys.get(j).fifth;
+                            cpuParts = cpuParts + "&" + noDuplicationKeys.get(j).part;
+                            cpuVariants = cpuVariants + "&" + noDuplicationKeys.get(j).variant;
+                            cpuRevisions = cpuRevisions + "&" + noDuplicationKeys.get(j).revision;
                         }
                     }
 
                     // Architecture and implementer come from the highest-part core only.
-                    String cpuArchitecture = noDuplicationKeys.get(0).second;
-                    String cpuImplementer = noDuplicationKeys.get(0).first;
+                    String cpuArchitecture = noDuplicationKeys.get(0).architecture;
+                    String cpuImplementer = noDuplicationKeys.get(0).implementer;
                     cpuDescription = String.format("%d.%s.%s.%s.%s.%s", cpuNum, cpuImplementer, cpuParts, cpuVariants, cpuRevisions, cpuArchitecture);
                 }
             } catch (Throwable e) {
@@ -254,9 +254,9 @@ public final class CpuHelper {
         if (Build.MODEL.startsWith("SM-N910") || TextUtils.isEmpty(cpuArchitecture = readCpuInfoField("Processor")) || !cpuArchitecture.contains("ARM") && !cpuArchitecture.contains("aarch64"))
         	cpuArchitecture = readCpuInfoField("model name");
         if (!TextUtils.isEmpty(cpuArchitecture)) {
-        	// Flag 2 is CASE_INSENSITIVE; keeps only the "ARM" plus one character plus digits
+        	// Case-insensitive; keeps only the "ARM" plus one character plus digits
         	// part, such as "ARMv7".
-        	Matcher matcher = Pattern.compile("(ARM.\\d+)", 2).matcher(cpuArchitecture);
+        	Matcher matcher = Pattern.compile("(ARM.\\d+)", Pattern.CASE_INSENSITIVE).matcher(cpuArchitecture);
             if (matcher.find())
             	cpuArchitecture = matcher.group(1);
         } else {
@@ -279,10 +279,9 @@ public final class CpuHelper {
         	File[] cpuFiles = cpuDir.listFiles(new CpuDirFilter());
             if (cpuFiles != null && cpuFiles.length > 0) {
             	List<Pair> cpuDirFreqList = new ArrayList<Pair>();
-                File[] arrayOfFile = cpuFiles;
-                int cpuFilesNum = arrayOfFile.length;
+                int cpuFilesNum = cpuFiles.length;
                 for (int i = 0; i < cpuFilesNum; i++) {
-                	File file = arrayOfFile[i];
+                	File file = cpuFiles[i];
                     String curCpuDirPath = file.getAbsolutePath();
                     Pair cpuDirFreqPair;
                     //sys/devices/system/cpu/cpu0/
@@ -290,7 +289,7 @@ public final class CpuHelper {
                         // A core whose max-frequency file cannot be read or parsed is skipped.
                         cpuDirFreqPair = new Pair(curCpuDirPath, Integer.parseInt(FileUtils.readFileByPath(curCpuDirPath + maxFreqSuffix)));
                         cpuDirFreqList.add(cpuDirFreqPair);
-                    } catch (Throwable e1) {
+                    } catch (Throwable e) {
                         continue;
                     }
                    
@@ -316,10 +315,10 @@ public final class CpuHelper {
         
         if (maxCpuFreq == 0L) {
         	String bogoMipsStr = FileUtils.findLine(cpuInfoPath, "BogoMIPS"); 
-        	int i1;
+        	int colonIndex;
         	int bogoMipsInt;
-            if (!TextUtils.isEmpty(bogoMipsStr) && (i1 = bogoMipsStr.indexOf(':')) >= 0)
-            	bogoMipsInt = (int) Float.parseFloat(bogoMipsStr.substring(i1 + 1).trim());
+            if (!TextUtils.isEmpty(bogoMipsStr) && (colonIndex = bogoMipsStr.indexOf(':')) >= 0)
+            	bogoMipsInt = (int) Float.parseFloat(bogoMipsStr.substring(colonIndex + 1).trim());
             else
             	bogoMipsInt = 0;
             cpuFreqResult = bogoMipsInt;

@@ -26,6 +26,6 @@ final class MaxSecondOfPairs implements Function {
 				accumulator = reducer.reduce(item, accumulator);
 			}
 		}
-		return (Integer) accumulator;
+		return accumulator;
 	}
 }

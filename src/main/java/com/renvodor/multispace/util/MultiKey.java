@@ -4,23 +4,23 @@ import android.text.TextUtils;
 
 final class MultiKey {
 
-	String first;
-	String second;
-	String third;
+	String implementer;
+	String architecture;
+	String variant;
 
-	String fourth;
+	String part;
 
-	String fifth;
+	String revision;
 
 	@Override
 	public final boolean equals(Object o) {
 		MultiKey that = (MultiKey) o;
-		return TextUtils.equals(this.first, that.first) && TextUtils.equals(this.second, that.second) && TextUtils.equals(this.third, that.third) && TextUtils.equals(this.fourth, that.fourth) && TextUtils.equals(this.fifth, that.fifth);
+		return TextUtils.equals(this.implementer, that.implementer) && TextUtils.equals(this.architecture, that.architecture) && TextUtils.equals(this.variant, that.variant) && TextUtils.equals(this.part, that.part) && TextUtils.equals(this.revision, that.revision);
 	}
 
 	@Override
 	public final int hashCode() {
-		String combined = first + second + third + fourth + fifth;
+		String combined = implementer + architecture + variant + part + revision;
 		return combined.hashCode();
 	}
 }

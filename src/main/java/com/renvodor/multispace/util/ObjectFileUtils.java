@@ -22,11 +22,11 @@ public final class ObjectFileUtils {
     public static Object readObjectFromFile(Context context, String fileName) {
         ObjectInputStream ois = null;
         FileInputStream fis = null;
-        Object column = null;
+        Object result = null;
         try {
             fis = context.openFileInput(fileName);
             ois = new ObjectInputStream(fis);
-            column = ois.readObject();
+            result = ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -45,6 +45,6 @@ public final class ObjectFileUtils {
                 e.printStackTrace();
             }
         }
-        return column;
+        return result;
     }
 }

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 public final class CollectionUtils {
 
-    public static boolean isEmpty(Collection c) {
-        return c == null || c.isEmpty();
+    public static boolean isEmpty(Collection collection) {
+        return collection == null || collection.isEmpty();
     }
 }

@@ -55,11 +55,11 @@ public final class LogConfig {
     }
 
     public static synchronized void apply() {
-        Config c = new Config();
-        c.tag = staged.tag;
-        c.enabled = staged.enabled;
-        c.printers.addAll(staged.printers);
-        current = c;
+        Config config = new Config();
+        config.tag = staged.tag;
+        config.enabled = staged.enabled;
+        config.printers.addAll(staged.printers);
+        current = config;
     }
 
     public static void start() {
@@ -68,8 +68,8 @@ public final class LogConfig {
 
     /** Joins args with spaces (a Throwable as its stack trace) and hands the line to each printer. */
     static void log(Level level, String tag, Object[] args) {
-        Config c = current;
-        if (!started || c == null || !c.enabled) {
+        Config config = current;
+        if (!started || config == null || !config.enabled) {
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -81,9 +81,9 @@ public final class LogConfig {
                 sb.append(arg instanceof Throwable ? Log.getStackTraceString((Throwable) arg) : String.valueOf(arg));
             }
         }
-        String fullTag = c.tag == null ? tag : c.tag + "-" + tag;
-        for (Printer p : c.printers) {
-            p.print(level, fullTag, sb.toString());
+        String fullTag = config.tag == null ? tag : config.tag + "-" + tag;
+        for (Printer printer : config.printers) {
+            printer.print(level, fullTag, sb.toString());
         }
     }
 }

@@ -21,8 +21,8 @@ public final class ViewInjector {
                 // Fields that already hold a value are skipped, so calling inject twice does not
                 // rebind them.
                 if (field.isAnnotationPresent(ViewById.class) && field.get(obj) == null) {
-                    ViewById view = field.getAnnotation(ViewById.class);
-                    field.set(obj, (View) method.invoke(obj, view.viewId()));
+                    ViewById viewById = field.getAnnotation(ViewById.class);
+                    field.set(obj, (View) method.invoke(obj, viewById.viewId()));
                 }
             }
         } catch (Exception e) {

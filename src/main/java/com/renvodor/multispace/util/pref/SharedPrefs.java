@@ -22,27 +22,26 @@ public final class SharedPrefs {
 
     private static SharedPreferences getPreferences(String fileName) {
         Context app = SuperBoostApplication.getAppContext();
-        SharedPreferences p;
+        SharedPreferences prefs;
         // A null or empty file name maps to the "__default__" file.
         if (!TextUtils.isEmpty(fileName)) {
             synchronized (cache) {
-                p = (SharedPreferences) cache.get(fileName);
-                if (p == null) {
-                    // Mode 0 is MODE_PRIVATE.
-                    p = app.getSharedPreferences(fileName, 0);
-                    cache.put(fileName, p);
+                prefs = (SharedPreferences) cache.get(fileName);
+                if (prefs == null) {
+                    prefs = app.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+                    cache.put(fileName, prefs);
                 }
             }
         } else {
             synchronized (cache) {
-                p = (SharedPreferences) cache.get("__default__");
-                if (p == null) {
-                    p = app.getSharedPreferences("__default__", 0);
-                    cache.put("__default__", p);
+                prefs = (SharedPreferences) cache.get("__default__");
+                if (prefs == null) {
+                    prefs = app.getSharedPreferences("__default__", Context.MODE_PRIVATE);
+                    cache.put("__default__", prefs);
                 }
             }
         }
-        return p;
+        return prefs;
     }
 
     public static void putLong(String key, long value) {
