@@ -8,10 +8,10 @@ import com.renvodor.multispace.sync.UpdateManager;
  * Deferred main-process startup work, run on a background thread after onCreate.
  */
 final class InitTasksRunnable implements Runnable {
-    final SuperBoostApplication outer;
+    final SuperBoostApplication application;
 
     InitTasksRunnable(SuperBoostApplication superBoostApplication) {
-        outer = superBoostApplication;
+        application = superBoostApplication;
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.renvodor.multispace.dualmanage.DualAppManager;
  * thread.
  */
 final class LoadAppsRunnable implements Runnable {
-    final SuperBoostApplication outer;
+    final SuperBoostApplication application;
 
     LoadAppsRunnable(SuperBoostApplication superBoostApplication) {
-        outer = superBoostApplication;
+        application = superBoostApplication;
     }
 
     @Override

@@ -36,16 +36,16 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void setContentView(View v) {
-        super.setContentView(v);
+    public void setContentView(View view) {
+        super.setContentView(view);
         // Injection must run after super.setContentView, because the views exist only once the
         // layout has been inflated.
         ViewInjector.inject(this);
     }
 
     @Override
-    public void setContentView(int v) {
-        super.setContentView(v);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         ViewInjector.inject(this);
     }
 

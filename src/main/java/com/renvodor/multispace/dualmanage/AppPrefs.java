@@ -59,7 +59,7 @@ public final class AppPrefs {
     }
 
     public static long getLastFiveStarShowTime() {
-        // A value that was never written comes back as whatever getLong3 defaults to.
+        // A value that was never written comes back as whatever getLong defaults to.
         return SharedPrefs.getLong("key_last_show_five_star_time");
     }
 
@@ -95,24 +95,24 @@ public final class AppPrefs {
         return SharedPrefs.getLong("key_main_insert_ad_time");
     }
 
-    public static void setVappSplashInsertAdTime(long codeCacheTime) {
-        SharedPrefs.putLong("key_vapp_splash_insert_ad_time", codeCacheTime);
+    public static void setVappSplashInsertAdTime(long vappSplashInsertAdTime) {
+        SharedPrefs.putLong("key_vapp_splash_insert_ad_time", vappSplashInsertAdTime);
     }
 
     public static long getVappSplashInsertAdTime() {
         return SharedPrefs.getLong("key_vapp_splash_insert_ad_time");
     }
 
-    public static void setBgScreenOnInsertAdTime(long bgScreenOnIntervalTime) {
-        SharedPrefs.putLong("key_bg_screen_on_insert_ad_time", bgScreenOnIntervalTime);
+    public static void setBgScreenOnInsertAdTime(long bgScreenOnInsertAdTime) {
+        SharedPrefs.putLong("key_bg_screen_on_insert_ad_time", bgScreenOnInsertAdTime);
     }
 
     public static long getBgScreenOnInsertAdTime() {
         return SharedPrefs.getLong("key_bg_screen_on_insert_ad_time");
     }
 
-    public static void setMainInsertAdSource(int i) {
-        SharedPrefs.putInt("key_main_insertad_source", i);
+    public static void setMainInsertAdSource(int source) {
+        SharedPrefs.putInt("key_main_insertad_source", source);
     }
 
     public static int getMainInsertAdSource() {
@@ -120,48 +120,48 @@ public final class AppPrefs {
         return SharedPrefs.getInt("key_main_insertad_source", 2);
     }
 
-    public static void setVappSplashInsertAdSource(int i) {
-        SharedPrefs.putInt("key_vapp_splash_insertad_source", i);
+    public static void setVappSplashInsertAdSource(int source) {
+        SharedPrefs.putInt("key_vapp_splash_insertad_source", source);
     }
 
     public static int getVappSplashInsertAdSource() {
         return SharedPrefs.getInt("key_vapp_splash_insertad_source", 2);
     }
 
-    public static void setBgScreenOnInsertAdSource(int i) {
-        SharedPrefs.putInt("key_bg_screen_on_insertad_source", i);
+    public static void setBgScreenOnInsertAdSource(int source) {
+        SharedPrefs.putInt("key_bg_screen_on_insertad_source", source);
     }
 
     public static int getBgScreenOnInsertAdSource() {
         return SharedPrefs.getInt("key_bg_screen_on_insertad_source", 2);
     }
 
-    public static void setMainInsertAdInterval(int i) {
-        SharedPrefs.putInt("key_main_insertad_interval", i);
+    public static void setMainInsertAdInterval(int interval) {
+        SharedPrefs.putInt("key_main_insertad_interval", interval);
     }
 
     public static int getMainInsertAdInterval(int defaultValue) {
         return SharedPrefs.getInt("key_main_insertad_interval", defaultValue);
     }
 
-    public static void setVappSplashInsertAdInterval(int i) {
-        SharedPrefs.putInt("key_vapp_splash_insertad_interval", i);
+    public static void setVappSplashInsertAdInterval(int interval) {
+        SharedPrefs.putInt("key_vapp_splash_insertad_interval", interval);
     }
 
     public static int getVappSplashInsertAdInterval(int defaultValue) {
         return SharedPrefs.getInt("key_vapp_splash_insertad_interval", defaultValue);
     }
 
-    public static void setBgScreenOnInsertAdInterval(int i) {
-        SharedPrefs.putInt("key_bg_screen_on_insertad_interval", i);
+    public static void setBgScreenOnInsertAdInterval(int interval) {
+        SharedPrefs.putInt("key_bg_screen_on_insertad_interval", interval);
     }
 
     public static int getBgScreenOnInsertAdInterval(int defaultValue) {
         return SharedPrefs.getInt("key_bg_screen_on_insertad_interval", defaultValue);
     }
 
-    public static void setMainBannerSource(int i) {
-        SharedPrefs.putInt("key_main_banner_source", i);
+    public static void setMainBannerSource(int source) {
+        SharedPrefs.putInt("key_main_banner_source", source);
     }
 
     public static int getMainBannerSource() {
@@ -211,8 +211,8 @@ public final class AppPrefs {
         return SharedPrefs.getInt("key_new_user_ad_avoid_time", 10);
     }
 
-    public static void setBgInsertAvoidNewUserTime(int i) {
-        SharedPrefs.putInt("key_bg_insert_avoid_newuser_time", i);
+    public static void setBgInsertAvoidNewUserTime(int time) {
+        SharedPrefs.putInt("key_bg_insert_avoid_newuser_time", time);
     }
 
     public static int getBgInsertAvoidNewUserTime() {

@@ -2,6 +2,7 @@ package com.renvodor.multispace.dualmanage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -88,7 +89,7 @@ public class DualAppManager {
             }
             // Excludes system apps (flag 1), updated system apps (flag 128), this app itself and
             // Google packages.
-            if (packageInfo != null && (packageInfo.applicationInfo.flags & 1) == 0 && (packageInfo.applicationInfo.flags & 128) == 0 && !TextUtils.equals(packageInfo.packageName, SuperBoostApplication.getInstance().getPackageName()) && !GmsSupport.GOOGLE.contains(packageInfo.packageName)) {
+            if (packageInfo != null && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && !TextUtils.equals(packageInfo.packageName, SuperBoostApplication.getInstance().getPackageName()) && !GmsSupport.GOOGLE.contains(packageInfo.packageName)) {
                 this.allApps.put(packageInfo.packageName, new AppInfo(packageInfo, VirtualCore.get().isAppInstalled(packageInfo.packageName)));
             }
         }
@@ -120,8 +121,8 @@ public class DualAppManager {
         }
         HashMap remainingApps = new HashMap();
         remainingApps.putAll(this.allApps);
-        for (int i2 = 0; i2 < this.shownApps.size(); i2++) {
-            remainingApps.remove(((AppInfo) this.shownApps.get(i2)).packageInfo.packageName);
+        for (int i = 0; i < this.shownApps.size(); i++) {
+            remainingApps.remove(((AppInfo) this.shownApps.get(i)).packageInfo.packageName);
         }
         // Installed apps missing from the saved order are added after it, in HashMap iteration
         // order.
@@ -159,7 +160,7 @@ public class DualAppManager {
             ArrayList selectedApps = new ArrayList();
             Iterator packageIterator = this.selectedPackages.iterator();
             while (packageIterator.hasNext()) {
-                AppInfo selectedApp = (AppInfo) this.allApps.get((String) packageIterator.next());
+                AppInfo selectedApp = (AppInfo) this.allApps.get(packageIterator.next());
                 if (selectedApp != null && !selectedApp.installed) {
                     selectedApp.selected = true;
                     selectedApps.add(selectedApp);
@@ -236,7 +237,7 @@ public class DualAppManager {
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
         }
-        if (packageInfo != null && (packageInfo.applicationInfo.flags & 1) == 0 && (packageInfo.applicationInfo.flags & 128) == 0 && !TextUtils.equals(packageInfo.packageName, SuperBoostApplication.getInstance().getPackageName()) && !GmsSupport.GOOGLE.contains(packageInfo.packageName)) {
+        if (packageInfo != null && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && !TextUtils.equals(packageInfo.packageName, SuperBoostApplication.getInstance().getPackageName()) && !GmsSupport.GOOGLE.contains(packageInfo.packageName)) {
             this.allApps.put(packageInfo.packageName, new AppInfo(packageInfo, false));
         }
     }
@@ -315,20 +316,20 @@ public class DualAppManager {
         ThreadUtils.runInBackground(new InstallAppsTask(this, list));
     }
 
-    public final boolean isPlaceholderAt(int i) {
+    public final boolean isPlaceholderAt(int position) {
         // An out-of-range index counts as a placeholder.
-        return (i < 0 || i >= this.shownApps.size()) ? true : ((AppInfo) this.shownApps.get(i)).placeholder;
+        return (position < 0 || position >= this.shownApps.size()) ? true : ((AppInfo) this.shownApps.get(position)).placeholder;
     }
 
-    public final AppInfo getAppAt(int i) {
-        if (i < 0 || i >= this.shownApps.size()) {
+    public final AppInfo getAppAt(int position) {
+        if (position < 0 || position >= this.shownApps.size()) {
             return null;
         }
-        return (AppInfo) this.shownApps.get(i);
+        return (AppInfo) this.shownApps.get(position);
     }
 
-    public final void removeAt(int i) {
-        ThreadUtils.runOnMainThread(new UninstallTask(this, i));
+    public final void removeAt(int position) {
+        ThreadUtils.runOnMainThread(new UninstallTask(this, position));
     }
 
     public final void moveApp(int from, int to) {
@@ -346,7 +347,7 @@ public class DualAppManager {
         FileOutputStream fileOutputStream = null;
         ObjectOutputStream objectOutputStream = null;
         try {
-            fileOutputStream = this.context.openFileOutput("va_pkg_info_serial.cfg", 0);
+            fileOutputStream = this.context.openFileOutput("va_pkg_info_serial.cfg", Context.MODE_PRIVATE);
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(items);
         } catch (Exception e) {

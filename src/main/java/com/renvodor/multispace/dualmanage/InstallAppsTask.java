@@ -24,17 +24,17 @@ final class InstallAppsTask implements Runnable {
     @Override
     public final void run() {
         final ArrayList installedApps = new ArrayList();
-        for (AppInfo installed : (List<AppInfo>) this.apps) {
-            if (installed.installed) {
-                installedApps.add(installed);
+        for (AppInfo app : (List<AppInfo>) this.apps) {
+            if (app.installed) {
+                installedApps.add(app);
                 continue;
             }
             // A failed install is dropped silently: it is neither marked installed nor passed on,
             // so the UI list never shows it.
-            if (VirtualCore.get().installPackage(installed.getApkPath(), 104).isSuccess) {
-                installed.installed = true;
-                StatsQueue.getInstance().sendNormal("install_vapp", installed.packageInfo.packageName, false);
-                installedApps.add(installed);
+            if (VirtualCore.get().installPackage(app.getApkPath(), 104).isSuccess) {
+                app.installed = true;
+                StatsQueue.getInstance().sendNormal("install_vapp", app.packageInfo.packageName, false);
+                installedApps.add(app);
             }
         }
         // List updates, persistence and the listener call happen on the main thread, after every

@@ -1,17 +1,17 @@
 package com.renvodor.multispace.dualmanage;
 
 final class NotifyListenerRunnable implements Runnable {
-    final DualAppManager outer;
+    final DualAppManager manager;
 
     NotifyListenerRunnable(DualAppManager dualAppManager) {
-        outer = dualAppManager;
+        manager = dualAppManager;
     }
 
     @Override
     public final void run() {
-        if (outer.listener != null) {
+        if (manager.listener != null) {
             // Passes the shared live list, not a snapshot.
-            outer.listener.onListUpdated(DualAppManager.getInstance().shownApps);
+            manager.listener.onListUpdated(DualAppManager.getInstance().shownApps);
         }
     }
 }

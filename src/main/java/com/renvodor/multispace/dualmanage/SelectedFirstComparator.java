@@ -5,10 +5,10 @@ import com.renvodor.multispace.dualspace.model.AppInfo;
 import java.util.Comparator;
 
 final class SelectedFirstComparator implements Comparator {
-    final DualAppManager outer;
+    final DualAppManager manager;
 
     SelectedFirstComparator(DualAppManager dualAppManager) {
-        outer = dualAppManager;
+        manager = dualAppManager;
     }
 
     @Override

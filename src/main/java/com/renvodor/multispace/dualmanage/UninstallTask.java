@@ -11,9 +11,9 @@ final class UninstallTask implements Runnable {
     final DualAppManager        manager;
     final int                   position;
 
-    UninstallTask(DualAppManager manager, int n) {
+    UninstallTask(DualAppManager manager, int position) {
         this.manager = manager;
-        this.position = n;
+        this.position = position;
     }
 
     @Override

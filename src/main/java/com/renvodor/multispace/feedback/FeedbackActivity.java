@@ -159,10 +159,10 @@ public class FeedbackActivity extends BaseActivity {
         ModuleReporter.getInstance().report(new FeedbackRequest(forwardCallback));
         // 进度控制
         this.sendingTips.setVisibility(View.VISIBLE);
-        Animation rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        Animation rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateAnimation.setDuration(1000L);
-        rotateAnimation.setRepeatMode(1);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         this.circleImage.startAnimation(rotateAnimation);
     }

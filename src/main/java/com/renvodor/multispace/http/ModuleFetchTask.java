@@ -14,21 +14,21 @@ import org.json.JSONObject;
  */
 final class ModuleFetchTask implements Runnable {
     final ModuleReporter owner;
-    final ReportModule callback;
+    final ReportModule module;
 
-    ModuleFetchTask(ModuleReporter module, ReportModule callback) {
-        owner = module;
-        this.callback = callback;
+    ModuleFetchTask(ModuleReporter reporter, ReportModule module) {
+        owner = reporter;
+        this.module = module;
     }
 
     @Override
     public final void run() {
         List list = new ArrayList();
         // The list holds one module, so each report() produces its own network request.
-        ReportModule[] module = {this.callback};
-        Collections.addAll(list, module);
+        ReportModule[] modules = {this.module};
+        Collections.addAll(list, modules);
         JSONObject modulesResult = ModuleReporter.postModules(list);
-        if (callback != null) {
+        if (module != null) {
             ThreadUtils.runOnMainThread(new ModuleResultCallback(this, modulesResult));
         }
     }

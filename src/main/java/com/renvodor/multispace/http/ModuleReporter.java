@@ -138,12 +138,12 @@ public final class ModuleReporter {
         // Order matters: the encrypted body is encoded once to form the "data" field, and the
         // token encodes that same field again. Changing either step will change the token sent
         // with the body.
-        String bodyPrevious = CryptoUtils.encrypt(baseJson.toString());
-        String bodyEdit = CryptoUtils.encode(bodyPrevious);
-        String token = CryptoUtils.encode("acmesoft_" + CryptoUtils.encode(bodyEdit) + "_mobile_sstart");
+        String encryptedBody = CryptoUtils.encrypt(baseJson.toString());
+        String encodedBody = CryptoUtils.encode(encryptedBody);
+        String token = CryptoUtils.encode("acmesoft_" + CryptoUtils.encode(encodedBody) + "_mobile_sstart");
 
         String url = String.format("https://apse-sstart.acmesoft.example/intf/index?token=%s", token);
-        final FormBody requestBody = new FormBody.Builder().add("data", bodyEdit).build();
+        final FormBody requestBody = new FormBody.Builder().add("data", encodedBody).build();
         Request request = new Request.Builder().url(url).post(requestBody).build();
 
 

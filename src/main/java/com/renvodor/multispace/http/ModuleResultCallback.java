@@ -17,7 +17,7 @@ final class ModuleResultCallback implements Runnable {
 
     @Override
     public final void run() {
-        JSONObject moduleJson = (data != null) ? data.optJSONObject(task.callback.getModuleName()) : null;
-        task.callback.onResult(data != null, moduleJson);
+        JSONObject moduleJson = (data != null) ? data.optJSONObject(task.module.getModuleName()) : null;
+        task.module.onResult(data != null, moduleJson);
     }
 }

@@ -37,12 +37,12 @@ final class UpdateCheckTask implements Runnable {
         String body = ModuleReporter.getInstance().executeForBody(request);
         if (TextUtils.isEmpty(body)) return;
         try {
-            JSONObject jb = new JSONObject(body);
+            JSONObject root = new JSONObject(body);
             int errno;
             JSONObject info;
             // The success path needs errno 0 and a data object. Any other response leaves the
             // fields unchanged.
-            if (jb.has("errno") && (errno = jb.optInt("errno")) == 0 && (info = jb.optJSONObject("data")) != null) {
+            if (root.has("errno") && (errno = root.optInt("errno")) == 0 && (info = root.optJSONObject("data")) != null) {
                 // latestVersion is stored before the check, so a version of 5 or less is kept
                 // while updateInfo stays as it was.
                 this.manager.latestVersion = info.optInt("appver");
@@ -53,12 +53,10 @@ final class UpdateCheckTask implements Runnable {
                     // Reset before appending so that repeated checks do not pile up text.
                     this.manager.updateInfo = "";
                     for (int k = 0; k < list.length(); ++k) {
-                        final UpdateManager updateManager = this.manager;
                         // Each line is followed by "\n", for example ["a","b"] gives "a\nb\n". A
                         // non-string entry throws and is logged, leaving partial text behind.
-                        updateManager.updateInfo = updateManager.updateInfo + (String)list.get(k);
-                        final UpdateManager updateManager2 = this.manager;
-                        updateManager2.updateInfo = updateManager2.updateInfo + "\n";
+                        this.manager.updateInfo = this.manager.updateInfo + (String)list.get(k);
+                        this.manager.updateInfo = this.manager.updateInfo + "\n";
                     }
                 }
             }
