@@ -2,6 +2,7 @@ package com.renvodor.multispace;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
 final class BackKeyShowListener implements DialogInterface.OnKeyListener {
     final MainActivity activity;
@@ -17,7 +18,7 @@ final class BackKeyShowListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            this.activity.contentView.setVisibility(0);
+            this.activity.contentView.setVisibility(View.VISIBLE);
         }
         return false;
     }

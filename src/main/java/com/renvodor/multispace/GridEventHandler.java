@@ -1,5 +1,6 @@
 package com.renvodor.multispace;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.lody.virtual.client.core.VirtualCore;
@@ -23,15 +24,14 @@ final class GridEventHandler implements DragGridView.OnDragEventListener {
 
     @Override
     public final void onDragStart() {
-        // Flag 4 is View.SYSTEM_UI_FLAG_FULLSCREEN, hiding the status bar while dragging;
-        // onDragEnd clears it with 0.
-        this.activity.rootView.setSystemUiVisibility(4);
+        // The fullscreen flag hides the status bar while dragging; onDragEnd clears it.
+        this.activity.rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         this.activity.showDragHint();
     }
 
     @Override
     public final void onDragEnd() {
-        this.activity.rootView.setSystemUiVisibility(0);
+        this.activity.rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         activity.hideDragHint();
 
         // Rebuilds the grid from the manager's list after a drag, since swaps and removals change
@@ -93,9 +93,9 @@ final class GridEventHandler implements DragGridView.OnDragEventListener {
 
     @Override
     public final void onItemSwap(int dragIndex, int dropIndex) {
-        int currentPager = this.activity.viewPager.getCurrentItem();
-        dragIndex += currentPager * this.activity.pagerAdapter.getPageSize();
-        dropIndex += currentPager * this.activity.pagerAdapter.getPageSize();
+        int currentPage = this.activity.viewPager.getCurrentItem();
+        dragIndex += currentPage * this.activity.pagerAdapter.getPageSize();
+        dropIndex += currentPage * this.activity.pagerAdapter.getPageSize();
         DualAppManager.getInstance().moveApp(dragIndex, dropIndex);
     }
 

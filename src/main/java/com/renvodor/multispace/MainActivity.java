@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements DualAppManager.OnAppLi
 
         IntentFilter filter = new IntentFilter(ACTION_INSERT_AD_SHOWN);
         // The action is sent by this app only, so the receiver is not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(insertAdReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(insertAdReceiver, filter);

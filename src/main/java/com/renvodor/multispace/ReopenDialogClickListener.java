@@ -14,7 +14,7 @@ final class ReopenDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.contentView.setVisibility(0);
+        this.activity.contentView.setVisibility(View.VISIBLE);
         this.activity.reopenDialog.dismiss();
         this.activity.restoreMain();
     }

@@ -2,6 +2,7 @@ package com.renvodor.multispace;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
 final class ReopenDialogKeyListener implements DialogInterface.OnKeyListener {
     final MainActivity activity;
@@ -16,8 +17,8 @@ final class ReopenDialogKeyListener implements DialogInterface.OnKeyListener {
      */
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == 0) {
-            this.activity.contentView.setVisibility(0);
+        if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
+            this.activity.contentView.setVisibility(View.VISIBLE);
             activity.restoreMain();
         }
         return false;

@@ -16,7 +16,7 @@ final class UpdateCancelClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        this.activity.contentView.setVisibility(0);
+        this.activity.contentView.setVisibility(View.VISIBLE);
         this.activity.updateDialog.dismiss();
         StatsQueue.getInstance().sendNormal("update_dlg", "click_cancel", false);
     }

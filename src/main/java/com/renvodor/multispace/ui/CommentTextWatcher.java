@@ -14,28 +14,25 @@ final class CommentTextWatcher implements TextWatcher {
      * Written here and read by the editor's handler and length switch, so one watcher belongs to
      * one editor.
      */
-    final CommentEditorLayout editor;
+    final CommentEditorLayout layout;
 
 	 CommentTextWatcher(CommentEditorLayout commentEditorLayout) {
-		editor = commentEditorLayout;
+		layout = commentEditorLayout;
 	}
 
 	@Override
 	public void afterTextChanged(Editable edit) {
-        String content = edit.toString();
-        content.trim().length();
-
         // Posts message 12 on every non-empty change; clearing the field to empty sends nothing.
-        if (editor.handler != null && edit.toString().length() > 0) {
+        if (layout.handler != null && edit.toString().length() > 0) {
         	Message message = new Message();
             message.what = 12;
-            editor.handler.sendMessage(message);
+            layout.handler.sendMessage(message);
         }
         
         
         // The limit moves only while the editor is enabled; otherwise maxLength keeps its last
         // value.
-        if (editor.enabled) {
+        if (layout.enabled) {
             if (TextValidator.check(edit.toString())) {
                 // Text that passes the validator is capped at 15 characters, all other text at
                 // 200.

@@ -130,7 +130,7 @@ public final class DragGridView extends GridView {
      * Called by DragStartRunnable: the grid and its cells get a cancel so no click follows the
      * release, then the pressed cell is drawn into dragBitmap.
      */
-    void scheduleDrag() {
+    void beginDrag() {
         long now = SystemClock.uptimeMillis();
         MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, downX, downY, 0);
         super.dispatchTouchEvent(cancel);
@@ -153,7 +153,7 @@ public final class DragGridView extends GridView {
     }
 
     /** Shows the floating copy over the pressed cell and lifts it a little. */
-    void createTranslateAnimator(Bitmap bitmap, int x, int y) {
+    void showDragView(Bitmap bitmap, int x, int y) {
         if (getWindowToken() == null) {
             return;
         }

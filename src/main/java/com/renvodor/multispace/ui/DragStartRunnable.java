@@ -17,7 +17,7 @@ final class DragStartRunnable implements Runnable {
      */
     public final void run() {
         gridView.requestDisallowInterceptTouchEvent(true);
-        gridView.scheduleDrag();
+        gridView.beginDrag();
         gridView.vibrator.vibrate(30);
         // hide original view
         gridView.downChild.setVisibility(View.INVISIBLE);
@@ -28,6 +28,6 @@ final class DragStartRunnable implements Runnable {
         }
 
         // The floating copy starts at the touch-down point.
-        gridView.createTranslateAnimator(gridView.dragBitmap, gridView.downX, gridView.downY);
+        gridView.showDragView(gridView.dragBitmap, gridView.downX, gridView.downY);
     }
 }

@@ -7,10 +7,10 @@ final class ReorderPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     final ViewTreeObserver observer;
     final int position;
 
-    ReorderPreDrawListener(DragGridView gridView, ViewTreeObserver viewTreeObserver, int i) {
+    ReorderPreDrawListener(DragGridView gridView, ViewTreeObserver viewTreeObserver, int position) {
         this.gridView = gridView;
         observer = viewTreeObserver;
-        position = i;
+        this.position = position;
     }
 
     /**

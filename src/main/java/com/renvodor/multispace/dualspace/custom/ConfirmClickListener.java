@@ -19,15 +19,15 @@ final class ConfirmClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramAnonymousView) {
+    public final void onClick(View view) {
         // Freezes the adapter first so selections cannot change while the list is read and cloning
         // runs.
         this.dialog.adapter.frozen = true;
         List needToClones = new ArrayList();
 
-        Iterator iterator = this.dialog.apps.iterator();
+        Iterator<AppInfo> iterator = this.dialog.apps.iterator();
         while (iterator.hasNext()) {
-            AppInfo app = (AppInfo) iterator.next();
+            AppInfo app = iterator.next();
             if (app.selected) {
                 needToClones.add(app);
             }
@@ -50,13 +50,13 @@ final class ConfirmClickListener implements View.OnClickListener {
 
         // Spins a full turn each second around the view centre, repeating forever until dismiss
         // clears it.
-        Animation mRotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-        mRotateAnimation.setDuration(1000L);
-        mRotateAnimation.setRepeatMode(1);
-        mRotateAnimation.setRepeatCount(-1);
-        mRotateAnimation.setInterpolator(new LinearInterpolator());
+        Animation rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        rotateAnimation.setDuration(1000L);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
-        this.dialog.circleImage.startAnimation(mRotateAnimation);
+        this.dialog.circleImage.startAnimation(rotateAnimation);
         this.dialog.buttonGroup.setVisibility(View.INVISIBLE);
     }
 }

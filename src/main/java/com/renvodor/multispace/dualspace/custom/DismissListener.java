@@ -11,7 +11,7 @@ final class DismissListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public final void onDismiss(DialogInterface arg0) {
+    public final void onDismiss(DialogInterface dialogInterface) {
         if (this.dialog.circleImage != null) {
             this.dialog.circleImage.clearAnimation();
         }
