@@ -14,8 +14,9 @@ final class AppEventQueue {
     static SessionEventsState state;
     static FlushStatistics stats;
 
-    static synchronized void handleResponse(AccessTokenAppIdPair key, GraphRequest request, GraphResponse response,
-                                            SessionEventsState state, FlushStatistics stats) {
+    static synchronized void handleResponse(AccessTokenAppIdPair key, GraphRequest request,
+                                            GraphResponse response, SessionEventsState state,
+                                            FlushStatistics stats) {
         AppEventQueue.key = key;
         AppEventQueue.request = request;
         AppEventQueue.response = response;

@@ -13,7 +13,8 @@ final class FlushResponseCallback implements GraphRequest.Callback {
     final SessionEventsState state;
     final FlushStatistics stats;
 
-    FlushResponseCallback(AccessTokenAppIdPair key, GraphRequest request, SessionEventsState state, FlushStatistics stats) {
+    FlushResponseCallback(AccessTokenAppIdPair key, GraphRequest request, SessionEventsState state,
+                          FlushStatistics stats) {
         this.key = key;
         this.request = request;
         this.state = state;
